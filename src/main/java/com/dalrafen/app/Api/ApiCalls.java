@@ -1,0 +1,24 @@
+package com.dalrafen.app.Api;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface ApiCalls {
+    @POST
+    Call<ResponseBody> someCallPostNoBody(@Url String url);
+
+    @POST
+    Call<ResponseBody> someCallPost(@Url String url, @Body RequestBody requestBody);
+
+    @GET
+    Call<ResponseBody> someCallGetNoBody(@Url String url);
+
+    @GET
+    Call<ResponseBody> someCallGet(@Url String url, @Body RequestBody requestBody);
+}
