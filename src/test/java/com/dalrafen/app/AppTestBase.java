@@ -4,13 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalrafen.app.Activity.HomeActivity;
 import com.dalrafen.app.utils.Common_Strings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ANDROID_ID, Common_Strings.client_url pointed at the server, and waiting for replies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
 
     protected static final String DEVICE = "device-under-test";
@@ -50,6 +58,45 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (replyServer != null) {
+            replyServer.stop(0);
+        }
+    }
+
+    private HttpServer replyServer;
+
+    /** Points the app at a server that answers every call with this status and body instead. */
+    protected void serverReplies(int status, String body) throws Exception {
+        replyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        replyServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        replyServer.start();
+        Common_Strings.client_url = "http://127.0.0.1:" + replyServer.getAddress().getPort() + "/";
+    }
+
+    /** Finds a view once the pending screen changes have run. */
+    protected static <T extends View> T view(HomeActivity home, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(id);
+    }
+
+    /** The toolbar's navigation arrow. */
+    protected static View toolbarArrow(ViewGroup toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation arrow");
+    }
+
+    protected static Fragment screen(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.frg_container);
     }
 
     protected HomeActivity startApp() {
