@@ -240,6 +240,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
                     if (addEmailResponse.getStatus().equalsIgnoreCase("success")) {
                         mAdapter =  new WhiteEmailAdapter(mContext, expenseList);
+                        emailRV.setAdapter(mAdapter);
 
                         showWhiteList();
 
