@@ -54,7 +54,8 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     private static String dialogButton() {
-        return ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.submitBT)).getText().toString();
+        Button button = ShadowDialog.getLatestDialog().findViewById(R.id.submitBT);
+        return button == null ? "" : button.getText().toString();
     }
 
     private void toggleAndWait(HomeActivity home, int id) {
