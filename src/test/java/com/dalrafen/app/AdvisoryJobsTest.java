@@ -173,6 +173,8 @@ public class AdvisoryJobsTest extends AppTestBase {
         RecyclerView reloaded = view(home, R.id.alertRV);
         waitFor(() -> reloaded.getChildCount() > 2
                 && reloaded.getChildAt(2).findViewById(R.id.lightRL).getVisibility() == View.VISIBLE);
+        HomeActivity next = startApp();
+        assertEquals("6", ((TextView) next.findViewById(R.id.notifications_badge)).getText().toString());
     }
 
     /** J15: the tabs switch screens, reselecting keeps the screen, back asks before leaving. */
@@ -197,5 +199,28 @@ public class AdvisoryJobsTest extends AppTestBase {
         home.onBackPressed();
         assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+
+        // The second press within 3 s leaves: it ends the process, which the test stops short of.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            home.onBackPressed();
+            throw new AssertionError("the app did not leave");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(home.isFinishing());
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
     }
 }
