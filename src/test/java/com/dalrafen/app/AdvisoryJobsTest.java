@@ -114,6 +114,21 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertTrue(screen(home) instanceof Fragment_advisory);
     }
 
+    @Test
+    public void detailKeepsContentOnErrorOrEmptyReply() throws Exception {
+        HomeActivity home = startApp();
+        loadedList(home, R.id.advisoryRV).getChildAt(0).findViewById(R.id.cardView).performClick();
+        TextView code = view(home, R.id.advisory_textTV);
+        waitFor(() -> code.getText().toString().equals("ADV-2026-0101"));
+        for (int status : new int[]{500, 200}) {
+            serverReplies(status, "");
+            home.findViewById(R.id.arrow_next).performClick();
+            waitForReply();
+            assertEquals("ADV-2026-0101", code.getText().toString());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.arrow_next).getVisibility());
+        }
+    }
+
     /** J4: the six switches reach the server as JSON and decide the list; read alerts are light. */
     @Test
     public void myAlertsFollowTheSwitches() {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
@@ -67,6 +68,9 @@ public abstract class AppTestBase {
 
     /** Points the app at a server that answers every call with this status and body instead. */
     protected void serverReplies(int status, String body) throws Exception {
+        if (replyServer != null) {
+            replyServer.stop(0);
+        }
         replyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         replyServer.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -124,6 +128,11 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the reply has closed the latest (progress) dialog. */
+    protected static void waitForReply() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits until the server has answered this many calls in all. */

@@ -114,6 +114,20 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor(() -> dialogButton().contains("on"));
     }
 
+    @Test
+    public void errorRepliesChangeNothing() throws Exception {
+        serverReplies(500, "");
+        HomeActivity home = startApp();
+        home.findViewById(R.id.settings).performClick();
+        waitForReply();
+        assertFalse(((SwitchButton) view(home, R.id.chanceRed_switch_button)).isChecked());
+        serverReplies(200, "{}");
+        ((SwitchButton) home.findViewById(R.id.chanceRed_switch_button)).toggle();
+        waitForReply();
+        assertTrue(app.getSharedPreferences("sharedPref", 0).getBoolean("switch_button_red", false));
+        assertEquals("", dialogButton());
+    }
+
     /** J9: a valid address is added and listed; rows switch and delete it on the server. */
     @Test
     public void alertEmailsAreAddedSwitchedAndDeleted() {
