@@ -39,6 +39,10 @@ public class AdvisoryJobsTest extends AppTestBase {
         return ((TextView) list.getChildAt(row).findViewById(titleId)).getText().toString();
     }
 
+    private static int dot(RecyclerView list, int row, int id) {
+        return shadowOf(((android.widget.ImageView) list.getChildAt(row).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     /** J1: the launcher shows the server's advisories, newest first, then registers the device. */
     @Test
     public void advisoryListShowsServerAdvisories() {
@@ -49,6 +53,9 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertTrue(first.containsAll(List.of("ADV-2026-0101", "2 hours ago",
                 "Mogelijke oplossingen : Install MailGate 8.4.2 or block the console port.")));
         assertTrue(texts(list.getChildAt(2)).contains("1 days ago"));
+        assertEquals(R.drawable.round_red_icon, dot(list, 0, R.id.chanceIV));
+        assertEquals(R.drawable.round_yellow_icon, dot(list, 1, R.id.chanceIV));
+        assertEquals(R.drawable.round_green_icon, dot(list, 1, R.id.damageIV));
         assertEquals(7, list.getAdapter().getItemCount());
         waitFor(() -> server.device(DEVICE).token != null);
         assertEquals("token-1", server.device(DEVICE).token);
