@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chart library's bar chart (not served): keeps the data and settings it is
- * given and draws one bar per entry, its value label and the x labels. Touch, scaling, grid and
- * animation settings are accepted and not acted on.
+ * given and draws one bar per entry, its value label and the x labels. Touch, scaling, grid,
+ * description and animation settings are accepted and not acted on.
  */
 package com.github.mikephil.charting.charts;
 
@@ -31,7 +31,6 @@ public class BarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
     private boolean drawValueAboveBar = true;
-    private String description;
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,7 +66,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -109,7 +107,7 @@ public class BarChart extends View {
         float valueSize = set.getValueTextSize() * density;
         float bottom = getHeight() - xAxis.getTextSize() * density * 2;
         float top = valueSize * 2;
-        float max = axisLeft.getAxisMinValue() + 1;
+        float max = 1;
         for (BarEntry entry : set.getEntries()) {
             max = Math.max(max, entry.getVal());
         }

@@ -1,38 +1,23 @@
 /*
- * Stand-in for the chart library's axis (see BarChart): keeps its settings; the bars start at the
- * axis minimum.
+ * Stand-in for the chart library's axis (see BarChart): the bars always start at zero; grid, line,
+ * label and range settings are accepted and not acted on.
  */
 package com.github.mikephil.charting.components;
 
 public class AxisBase extends ComponentBase {
 
-    private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private boolean drawLabels = true;
-    private float axisMinValue;
-    private float axisMaxValue = Float.NaN;
-
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public float getAxisMinValue() {
-        return axisMinValue;
     }
 
     public void setAxisMinValue(float min) {
-        axisMinValue = min;
     }
 
     public void setAxisMaxValue(float max) {
-        axisMaxValue = max;
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the chart library's chart part with text (see BarChart): keeps its settings.
+ * Stand-in for the chart library's chart part with text (see BarChart): keeps the text settings that
+ * are drawn; the others are accepted and not acted on.
  */
 package com.github.mikephil.charting.components;
 
@@ -7,13 +8,10 @@ import android.graphics.Color;
 
 public class ComponentBase {
 
-    private boolean enabled = true;
     private int textColor = Color.BLACK;
     private float textSize = 10f;
-    private float yOffset;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public int getTextColor() {
@@ -33,6 +31,5 @@ public class ComponentBase {
     }
 
     public void setYOffset(float offset) {
-        yOffset = offset;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chart library's x axis (see BarChart); its labels are drawn at the bottom.
+ * Stand-in for the chart library's x axis (see BarChart); its labels are always drawn at the bottom.
  */
 package com.github.mikephil.charting.components;
 
@@ -7,9 +7,6 @@ public class XAxis extends AxisBase {
 
     public enum XAxisPosition { TOP, BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public class BarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private int color = Color.BLUE;
     private boolean drawValues = true;
     private float barSpacePercent = 15f;
@@ -22,7 +21,6 @@ public class BarDataSet {
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<BarEntry> getEntries() {
