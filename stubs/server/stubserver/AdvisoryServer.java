@@ -291,9 +291,7 @@ public class AdvisoryServer {
     private Object single(Device device, Map<String, String> form) {
         int index = -1;
         for (int i = 0; i < advisories.size(); i++) {
-            Advisory a = advisories.get(i);
-            if (String.valueOf(a.advisory_id).equals(form.get("advisory_id"))
-                    || (form.get("advisory_id") == null && a.advisory_code.equals(form.get("advisory_code")))) {
+            if (String.valueOf(advisories.get(i).advisory_id).equals(form.get("advisory_id"))) {
                 index = i;
             }
         }
