@@ -58,7 +58,7 @@ public class AdvisoryServer {
         public final String id, whitelist_id, whitelist;
         public String status = "yes";
 
-        WhitelistEntry(String id, String whitelist_id, String whitelist) {
+        public WhitelistEntry(String id, String whitelist_id, String whitelist) {
             this.id = id;
             this.whitelist_id = whitelist_id;
             this.whitelist = whitelist;

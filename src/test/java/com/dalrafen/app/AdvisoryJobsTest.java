@@ -1,8 +1,11 @@
 package com.dalrafen.app;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.dalrafen.app.Activity.HomeActivity;
@@ -15,10 +18,13 @@ import com.dalrafen.app.Fragment.Fragment_statistics;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +43,19 @@ public class AdvisoryJobsTest extends AppTestBase {
 
     private static String title(RecyclerView list, int row, int titleId) {
         return ((TextView) list.getChildAt(row).findViewById(titleId)).getText().toString();
+    }
+
+    /**
+     * Android filters on a worker thread, which the host here does not: the worker's step alone
+     * must leave the rows the list shows as they are, then the search view filters.
+     */
+    private static void searchFor(HomeActivity home, RecyclerView list, String query) throws Exception {
+        int shown = list.getAdapter().getItemCount();
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        performFiltering.invoke(((Filterable) list.getAdapter()).getFilter(), query);
+        assertEquals(shown, list.getAdapter().getItemCount());
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery(query, false);
     }
 
     private static int dot(RecyclerView list, int row, int id) {
@@ -70,6 +89,19 @@ public class AdvisoryJobsTest extends AppTestBase {
     }
 
     @Test
+    public void replyAfterTheScreenIsGoneIsDropped() throws Exception {
+        held = new CountDownLatch(1);
+        serverReplies(200, "{\"advisory\":[]}");
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void offlineAdvisoryListSendsNothing() {
         goOffline();
         RecyclerView list = startApp().findViewById(R.id.advisoryRV);
@@ -80,11 +112,11 @@ public class AdvisoryJobsTest extends AppTestBase {
 
     /** J2: the search filters on title or solutions, case-insensitive; empty text shows all. */
     @Test
-    public void searchFiltersAdvisories() {
+    public void searchFiltersAdvisories() throws Exception {
         HomeActivity home = startApp();
         RecyclerView list = loadedList(home, R.id.advisoryRV);
         SearchView search = home.findViewById(R.id.searchView);
-        search.setQuery("PRINTHUB", false);
+        searchFor(home, list, "PRINTHUB");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Information leak in PrintHub driver", title(list, 0, R.id.titleTV));
         search.setQuery("firmware", false);
@@ -134,11 +166,15 @@ public class AdvisoryJobsTest extends AppTestBase {
             assertEquals("ADV-2026-0101", code.getText().toString());
             assertEquals(View.VISIBLE, home.findViewById(R.id.arrow_next).getVisibility());
         }
+        serverReplies(200, "{\"pre_advisory_id\":\"0\"}");
+        home.findViewById(R.id.arrow_next).performClick();
+        waitForReply();
+        assertEquals(View.GONE, home.findViewById(R.id.arrow_next).getVisibility());
     }
 
     /** J4: the six switches reach the server as JSON and decide the list; read alerts are light. */
     @Test
-    public void myAlertsFollowTheSwitches() {
+    public void myAlertsFollowTheSwitches() throws Exception {
         server.device(DEVICE).seen.add(102);
         HomeActivity home = startApp();
         home.findViewById(R.id.alert).performClick();
@@ -160,7 +196,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertEquals("{\"low\":\"no\",\"medium\":\"no\",\"high\":\"no\"}", server.lastForm("my-alerts-api").get("damage"));
         assertEquals(" ", server.lastForm("my-alerts-api").get("search"));
 
-        ((SearchView) home.findViewById(R.id.searchView)).setQuery("routeros", false);
+        searchFor(home, list, "routeros");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Privilege escalation in RouterOS Lite", title(list, 0, R.id.titleTV_bold));
     }

@@ -25,11 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AdvisoryServer;
@@ -65,6 +67,8 @@ public abstract class AppTestBase {
     }
 
     private HttpServer replyServer;
+    /** serverReplies' answers wait until this is counted down. */
+    protected CountDownLatch held = new CountDownLatch(0);
 
     /** Points the app at a server that answers every call with this status and body instead. */
     protected void serverReplies(int status, String body) throws Exception {
@@ -73,6 +77,11 @@ public abstract class AppTestBase {
         }
         replyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         replyServer.createContext("/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -63,10 +63,11 @@ public class PushJobsTest extends AppTestBase {
         Notification n = push("title", "New high alert", "message", "MailGate", "sound", "HighAlert2",
                 "clicked", "someactivity", "whitelist", "Build server", "chance", "high", "damage", "medium",
                 "advisory_id", "101");
-        assertEquals("notify_001", n.getChannelId());
+        assertEquals("notify_001HighAlert2", n.getChannelId());
         assertEquals("New high alert", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("MailGate", n.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("notify_001") != null);
+        assertEquals("android.resource://com.dalrafen.app/" + R.raw.highalert2, ((NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()).getSound().toString());
         assertEquals(NotificationActivity.class.getName(), opens(n).getComponent().getClassName());
         assertEquals("Build server", Common_Strings.whitelist_name);
         assertEquals("high", Common_Strings.chance_type);
@@ -83,16 +84,17 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void notificationBlockPostsItsOwnAndEmptyMessagePostsNone() {
-        int before = notifications().size();
-        push("title", "Data title", "gcm.notification.title", "Shown title", "gcm.notification.body", "Shown body",
+    public void notificationBlockPostsOnceAndEmptyMessagePostsNone() {
+        Notification shown = push("gcm.notification.title", "Shown title", "gcm.notification.body", "Shown body",
                 "gcm.notification.click_action", "someactivity");
-        List<Notification> all = new ArrayList<>(notifications().getAllNotifications());
-        assertEquals(before + 2, all.size());
-        Notification shown = all.stream().filter(n -> "Shown title".equals(n.extras.getString(Notification.EXTRA_TITLE)))
-                .findFirst().get();
         assertEquals("Shown body", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NotificationActivity.class.getName(), opens(shown).getComponent().getClassName());
+        assertEquals("notify_001", shown.getChannelId());
+
+        int before = notifications().size();
+        Notification both = push("title", "Data title", "gcm.notification.title", "Shown title");
+        assertEquals(before + 1, notifications().size());
+        assertEquals("Data title", both.extras.getString(Notification.EXTRA_TITLE));
 
         assertNull(push());
     }
@@ -119,6 +121,9 @@ public class PushJobsTest extends AppTestBase {
         waitFor(() -> code.getText().toString().equals("ADV-2026-0104"));
         assertEquals("yes", server.lastForm("view-single-advisory-api").get("seen"));
         assertTrue(server.device(DEVICE).seen.contains(104));
+        home.onBackPressed();
+        assertTrue(screen(home) instanceof Fragment_my_alert_two);
+        assertTrue(home.isFinishing());
 
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertTrue(screen.isFinishing());

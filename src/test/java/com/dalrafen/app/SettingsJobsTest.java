@@ -3,6 +3,7 @@ package com.dalrafen.app;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -188,6 +189,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(R.raw.highalert3, last.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
         assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.alert2));
+        assertTrue(players.subList(0, players.size() - 1).stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
         assertEquals(2, app.getSharedPreferences("sharedPref", 0).getInt("spinnerSelection", -1));
 
         home.findViewById(R.id.doneBT).performClick();
@@ -199,6 +201,7 @@ public class SettingsJobsTest extends AppTestBase {
 
         toolbarArrow(home.findViewById(R.id.toolbar_alert_setting)).performClick();
         assertTrue(screen(home) instanceof Fragment_settings);
+        assertEquals(ShadowMediaPlayer.State.END, last.getState());
         home.findViewById(R.id.alertIV).performClick();
         assertEquals(2, ((Spinner) view(home, R.id.alertSPN)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) home.findViewById(R.id.alarmSPN)).getSelectedItemPosition());
@@ -232,6 +235,65 @@ public class SettingsJobsTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.deleteIV).performClick();
         waitFor(() -> server.device(DEVICE).whitelist.isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        View delete = added.getChildAt(0).findViewById(R.id.deleteIV);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(0, added.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedWhitelistAddIsReported() throws Exception {
+        HomeActivity home = openSettings();
+        home.findViewById(R.id.whitelistIV).performClick();
+        waitFor(() -> server.calls.contains("show-whitelist-api"));
+        for (int status : new int[]{500, 200}) {
+            serverReplies(status, "{}");
+            view(home, R.id.plusIV).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.emailET)).setText("Build server");
+            dialog.findViewById(R.id.submitBT).performClick();
+            waitFor(() -> "The request failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+    }
+
+    /** A row bound again shows its entry's state, a toggled one included, and sends nothing itself. */
+    @Test
+    public void reboundRowsShowTheirEntryAndSendNothing() {
+        AdvisoryServer.Device device = server.device(DEVICE);
+        device.emails.put("ops@example.org", "yes");
+        device.emails.put("night@example.org", "no");
+        device.whitelist.add(new AdvisoryServer.WhitelistEntry("1", "1", "Build server"));
+        device.whitelist.add(new AdvisoryServer.WhitelistEntry("2", "2", "Mail relay"));
+        device.whitelist.add(new AdvisoryServer.WhitelistEntry("3", "3", "Backup host"));
+        device.whitelist.get(1).status = "no";
+        HomeActivity home = openSettings();
+        RecyclerView emails = home.findViewById(R.id.settingRV);
+        waitFor(() -> emails.getChildCount() == 2);
+        int calls = server.calls.size();
+        assertFalse(rebind(emails, 0, 1));
+        assertEquals(calls, server.calls.size());
+
+        home.findViewById(R.id.whitelistIV).performClick();
+        RecyclerView list = view(home, R.id.whitelistRV);
+        waitFor(() -> list.getChildCount() == 3);
+        ((SwitchButton) list.getChildAt(0).findViewById(R.id.switch_button)).toggle();
+        waitFor(() -> "no".equals(device.whitelist.get(0).status));
+        waitFor(() -> dialogButton().equals("Status saved. OK"));
+        calls = server.calls.size();
+        assertFalse(rebind(list, 0, 0));
+        assertTrue(rebind(list, 1, 2));
+        assertEquals(calls, server.calls.size());
+        assertEquals("no", device.whitelist.get(0).status);
+    }
+
+    /** Binds the row's holder to another position, as a recycled row is, and returns its switch state. */
+    private static boolean rebind(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return ((SwitchButton) holder.itemView.findViewById(R.id.switch_button)).isChecked();
     }
 
     @Test

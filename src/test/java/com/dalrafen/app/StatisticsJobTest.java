@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalrafen.app.Activity.HomeActivity;
+import com.dalrafen.app.utils.Common_Strings;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -81,6 +82,18 @@ public class StatisticsJobTest extends AppTestBase {
         home.findViewById(R.id.damageTV).performClick();
         assertEquals(3, drawn(year, Color.parseColor("#FF913864"), 5));
         assertEquals(color(R.color.damage_bg), year.getData().getDataSet().getValueTextColor());
+    }
+
+    @Test
+    public void yearChartIsDrawnAfterAFailedFirstLoad() throws Exception {
+        HomeActivity home = startApp();
+        waitForCalls(2);
+        serverReplies(500, "");
+        home.findViewById(R.id.statistics).performClick();
+        waitForReply();
+        Common_Strings.client_url = server.url();
+        home.findViewById(R.id.yearTV).performClick();
+        assertEquals(7, drawn(home.findViewById(R.id.barchart_year), Color.parseColor("#267eff"), 5));
     }
 
     @Test

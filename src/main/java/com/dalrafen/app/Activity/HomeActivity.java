@@ -86,6 +86,8 @@ public class HomeActivity extends AppCompatActivity implements
         // Fragment_my_alert_two directly. Any other value, or no extra, opens Fragment_advisory.
         if (getIntent().getIntExtra("fragmentNumber", 0) == 1) {
             data = "xyz";
+            // No tab's screen is shown, so a tap on any tab opens it.
+            mPosition = -1;
             updateScreen(new Fragment_my_alert_two(), "", false);
         } else {
             updateScreen(new Fragment_advisory(), "", false);
@@ -111,7 +113,7 @@ public class HomeActivity extends AppCompatActivity implements
         // findViewById returns the first match, so the first badge added is the one updated.
         TextView b = (TextView) findViewById(R.id.notifications_badge);
         TextView b_alert = (TextView) findViewById(R.id.notifications_badge_alert);
-        if (mSPLF.getString("badge_count","") == null && mSPLF.getString("badge_count","").equals("0")) {
+        if (mSPLF.getString("badge_count","").isEmpty() || mSPLF.getString("badge_count","").equals("0")) {
             b.setText("0");
             b.setVisibility(View.VISIBLE);
         } else {
@@ -170,12 +172,13 @@ public class HomeActivity extends AppCompatActivity implements
 
         Fragment currentFrag = getCurrentFragment();
 
-        // Secondary screens step back one level instead of starting the exit sequence.
+        // Secondary screens step back one level instead of starting the exit sequence. The alert
+        // detail opened from the notification screen has no screen below it, so it exits.
         if (count > 0 && currentFrag instanceof Fragment_advisory_two) {
             fm.popBackStack();
 
         }
-        else if (count > 0 && currentFrag instanceof Fragment_my_alert_two) {
+        else if (count > 1 && currentFrag instanceof Fragment_my_alert_two) {
             fm.popBackStack();
 
         }
@@ -215,7 +218,7 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
-        // mPosition holds the tab index, 0 to 3. Reselecting the current tab leaves the screen
+        // mPosition holds the tab index, 0 to 3, or -1 while no tab's screen is shown. Reselecting the current tab leaves the screen
         // unchanged. Returning true lets the tab show as selected.
         switch (item.getItemId()) {
 

@@ -82,7 +82,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishAffinity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -88,11 +88,17 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         holder.emailTV.setText(expenseList.get(position).getEmail());
-        // The listener captures the position it was bound at. After a removal,
+        // The switch listener captures the position it was bound at. After a removal,
         // notifyItemRangeChanged rebinds the later rows so their listeners get shifted positions.
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind: a second tap on a row that is already
+                // removed has none and does nothing.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // When offline, nothing is sent and the row stays.
                 if (Common_utill.isNetworkAvailable(mContext)) {
 
@@ -268,14 +274,14 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                 try {
                     // body() is null for non-2xx responses. The resulting exception is caught, so
-                    // HTTP errors show nothing beyond the closed spinner.
+                    // HTTP errors show only that the request failed.
                     String responseString = response.body().string();
                     Log.d("Responce_data", responseString);
 
                     EmailStatusResponse result = new Gson().fromJson(responseString, EmailStatusResponse.class);
 
                     // Any status other than "yes" shows the off dialog. A null status throws and
-                    // no dialog appears.
+                    // only the failure message appears.
                     if (result.getEmail_status().equals("yes")) {
                         switchOnData();
                     } else {
@@ -286,6 +292,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
@@ -342,6 +349,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 

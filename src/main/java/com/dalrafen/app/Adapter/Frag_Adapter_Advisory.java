@@ -188,9 +188,10 @@ public class Frag_Adapter_Advisory extends RecyclerView.Adapter<Frag_Adapter_Adv
                 // An empty query restores the full list. Any other query builds a new list and
                 // leaves the full one untouched.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<ViewAdvisoryResponse.AdvisoryList> results;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = Advisory;
+                    results = Advisory;
                 } else {
 
                     ArrayList<ViewAdvisoryResponse.AdvisoryList> filteredList = new ArrayList<>();
@@ -203,11 +204,11 @@ public class Frag_Adapter_Advisory extends RecyclerView.Adapter<Frag_Adapter_Adv
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -70,9 +70,10 @@ public class Frag_Adapter_My_Alert extends RecyclerView.Adapter<Frag_Adapter_My_
                 // Lower-cases the query and compares it with lower-cased title and solutions text.
                 // An empty query restores the full list.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<MyAlertResponse.Advisory> results;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = advisory;
+                    results = advisory;
                 } else {
 
                     ArrayList<MyAlertResponse.Advisory> filteredList = new ArrayList<>();
@@ -85,11 +86,11 @@ public class Frag_Adapter_My_Alert extends RecyclerView.Adapter<Frag_Adapter_My_
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -90,7 +90,11 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
 
         holder.emailTV.setText(email_alerts.get(position).getEmail());
         // Only the exact string "no" leaves the switch off. "yes", any other value or a different
-        // case turns it on. A null status throws here, so every entry must carry one.
+        // case turns it on. A null status throws here, so every entry must carry one. A recycled
+        // switch is set without its old listener and without the animation, whose end would
+        // report the change as the user's.
+        holder.switch_button.setOnCheckedChangeListener(null);
+        holder.switch_button.setEnableEffect(false);
         if (email_alerts.get(position).getStatus().equals("no")) {
             holder.switch_button.setChecked(false);
 
@@ -98,13 +102,20 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
             holder.switch_button.setChecked(true);
 
         }
+        holder.switch_button.setEnableEffect(true);
 
 
-        // The listener keeps the position of this bind. After a removal, the range notify below
-        // rebinds the later rows so their listeners get the shifted positions.
+        // The switch listener keeps the position of this bind. After a removal, the range notify
+        // below rebinds the later rows so their listeners get the shifted positions.
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, not at bind: a second tap on a row that is already
+                // removed has none and does nothing.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (Common_utill.isNetworkAvailable(mContext)) {
                     // ANDROID_ID is the key the server uses to find this device's list of alert
                     // emails.
@@ -154,6 +165,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
                                      .add("status","yes")
                                     .add("email", email_alerts.get(position).getEmail())
                                     .build();
+                            email_alerts.get(position).setStatus("yes");
                             emailStatus(formBody, "email-status-api");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -174,6 +186,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
                                     .add("status","no")
                                     .add("email", email_alerts.get(position).getEmail())
                                     .build();
+                            email_alerts.get(position).setStatus("no");
                             emailStatus(formBody, "email-status-api");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -229,7 +242,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
                 progressDoalog.dismiss();
                 try {
                     // Retrofit gives a null body for non-2xx replies. The exception that follows
-                    // lands in the catch below, so such a reply only logs a stack trace. string()
+                    // lands in the catch below, which says the request failed. string()
                     // consumes the body, so it is read once into res.
                     String res = response.body().string();
                     Log.d("Responce_data", res);
@@ -245,6 +258,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }
@@ -348,6 +362,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }

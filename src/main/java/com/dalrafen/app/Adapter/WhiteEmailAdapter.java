@@ -89,11 +89,17 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
         // Rows come from the ExRow list given to the constructor. Removals below change that same
         // list object.
         holder.emailTV.setText(expenseList.get(position).getEmail());
-        // The listener keeps the position of this bind. The range notify after a removal rebinds
-        // the later rows so their listeners see the shifted positions.
+        // The switch listener keeps the position of this bind. The range notify after a removal
+        // rebinds the later rows so their listeners see the shifted positions.
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, not at bind: a second tap on a row that is already
+                // removed has none and does nothing.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (Common_utill.isNetworkAvailable(mContext)) {
                     // ANDROID_ID tells the remove endpoint which device's whitelist the address
                     // belongs to.
@@ -253,7 +259,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
                 progressDoalog.dismiss();
                 try {
                     // Retrofit gives a null body for non-2xx replies. The exception is caught
-                    // below, so such a reply shows neither a dialog nor a message.
+                    // below, so such a reply shows no dialog, only that the request failed.
                     String res = response.body().string();
                     Log.d("Responce_data", res);
                     EmailStatusResponse result = new Gson().fromJson(res, EmailStatusResponse.class);
@@ -270,6 +276,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }
@@ -333,6 +340,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }

@@ -87,12 +87,17 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
         holder.emailTV.setText(whitelist.get(position).getWhitelist());
 
         // Only the exact string "yes" shows the switch on; any other value, including another
-        // letter case, shows it off. A null status throws here.
+        // letter case, shows it off. A null status throws here. A recycled switch is set without
+        // its old listener and without the animation, whose end would report the change as the
+        // user's.
+        holder.switch_Button.setOnCheckedChangeListener(null);
+        holder.switch_Button.setEnableEffect(false);
         if (whitelist.get(position).getStatus().equals("yes")) {
             holder.switch_Button.setChecked(true);
         } else {
             holder.switch_Button.setChecked(false);
         }
+        holder.switch_Button.setEnableEffect(true);
 
         holder.switch_Button.setOnCheckedChangeListener(new com.suke.widget.SwitchButton.OnCheckedChangeListener() {
             @Override
@@ -111,6 +116,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                                     .add("status", "yes")
                                     .add("id", whitelist.get(position).getId())
                                     .build();
+                            whitelist.get(position).setStatus("yes");
                             emailStatus(formBody, "status-whitelist-api");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -130,6 +136,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                                     .add("status", "no")
                                     .add("id", whitelist.get(position).getId())
                                     .build();
+                            whitelist.get(position).setStatus("no");
                             emailStatus(formBody, "status-whitelist-api");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -144,6 +151,12 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind: a second tap on a row that is already
+                // removed has none and does nothing.
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (Common_utill.isNetworkAvailable(mContext)) {
                     String device_id = Settings.Secure.getString(mContext.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
@@ -213,13 +226,13 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                 progressDoalog.dismiss();
                 try {
                     // A non-2xx reply leaves body() null. The exception that follows is caught
-                    // below, so no dialog appears.
+                    // below, so no dialog appears, only that the request failed.
                     String sm_data = response.body().string();
                     Log.d("Responce_data", sm_data);
                     Gson gson = new Gson();
                     WhiteStatusResponse result = gson.fromJson(sm_data, WhiteStatusResponse.class);
                     // "yes" selects the on dialog and any other value selects the off one. A
-                    // missing status throws and is swallowed below.
+                    // missing status throws into the catch below.
                     if (result.getWhitelist_status().equals("yes")) {
                         switchOnData();
                     } else {
@@ -228,6 +241,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                     Log.e("result", "" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
@@ -316,6 +330,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                     Log.e("result", "" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 

@@ -145,6 +145,10 @@ public class Fragment_advisory extends Fragment{
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                // A screen that has gone (rotated or finished) took its dialog's window with it.
+                if (!isAdded()) {
+                    return;
+                }
                 // The dialog is dismissed before parsing, so it closes even if parsing throws.
                 progressDoalog.dismiss();
                 try {
@@ -176,12 +180,16 @@ public class Fragment_advisory extends Fragment{
                     Log.e("result", "" +  alert_response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }

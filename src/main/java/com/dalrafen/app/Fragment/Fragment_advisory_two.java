@@ -194,6 +194,9 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Dismissing before parsing closes the dialog even when parsing throws.
                 progressDoalog.dismiss();
                 try {
@@ -203,8 +206,8 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                     SingleAdvisoryResponse alert_response = gSon.fromJson(data1, SingleAdvisoryResponse.class);
                     String next_id;
                     String prev_id;
-                    // An empty body parses to null, and a missing next or previous id makes
-                    // equals() throw. In both cases the catch abandons all rendering below.
+                    // An empty body parses to null, and the catch abandons all rendering below. A
+                    // missing next or previous id hides its arrow, as "0" does.
                     next_id=alert_response.getNext_advisory_id();
                     prev_id=alert_response.getPre_advisory_id();
                     // These static fields are overwritten by every response, so the arrows always
@@ -214,7 +217,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                     Common_Strings.next_code=alert_response.getNext_advisory_code();
                     Common_Strings.prev_code=alert_response.getPre_advisory_code();
                     // an id of "0" means there is no neighbouring advisory
-                    if(next_id.equals("0"))
+                    if(next_id == null || next_id.equals("0"))
                     {
                         arrow_next.setVisibility(View.GONE);
 
@@ -223,7 +226,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                         arrow_next.setVisibility(View.VISIBLE);
                     }
 
-                    if(prev_id.equals("0"))
+                    if(prev_id == null || prev_id.equals("0"))
                     {
                         arrow_back.setVisibility(View.GONE);
                     }
@@ -330,12 +333,16 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                     Log.e("result", "" + alert_response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -369,8 +376,8 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
 
-            // This arrow is hidden while the stored next id is "0", so a visible arrow always
-            // carries a real neighbour from the last response.
+            // This arrow is hidden until a response names a next id other than "0", so a visible
+            // arrow always carries a real neighbour from the last response.
             case R.id.arrow_next:
                 if (Common_utill.isNetworkAvailable(mContext)) {
                     String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);

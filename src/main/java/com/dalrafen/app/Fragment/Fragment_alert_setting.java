@@ -131,6 +131,10 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Only the latest preview is kept; the one before it is released first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         switch (parent.getId()) {
             case R.id.alertSPN:
                 if (position == 0) {
@@ -291,13 +295,16 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Dismissed first so the dialog closes even if reading or parsing throws below.
                 progressDoalog.dismiss();
                 String responseCallBack;
                 try {
-                    // body() is null for non-2xx responses, so those end in the catch with no
-                    // message shown. string() consumes the body; it can be read only once.
+                    // body() is null for non-2xx responses, so those end in the catch, which says
+                    // the request failed. string() consumes the body; it can be read only once.
                     responseCallBack = response.body().string();
                     Log.d("Responce_data", responseCallBack);
                     Gson gson = new Gson();
@@ -306,11 +313,15 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
                     Log.e("result", "" + addEmailResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Reached on I/O failure, not on HTTP error codes. The exception message is shown
                 // as a toast.
                 progressDoalog.dismiss();
@@ -322,6 +333,15 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
 

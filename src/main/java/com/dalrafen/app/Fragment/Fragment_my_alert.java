@@ -58,6 +58,8 @@ public class Fragment_my_alert extends Fragment {
     private SwitchButton chanceGreen_switch_button, chanceYellow_switch_button, chanceRed_switch_button
             , damageGreen_switch_button, damageYellow_switch_button, damageRed_switch_button;
     Frag_Adapter_My_Alert adapter;
+    // Only the reply to the latest request is shown; an earlier one may arrive after it.
+    private Call<ResponseBody> latestCall;
 
     @Nullable
     @Override
@@ -239,6 +241,7 @@ public class Fragment_my_alert extends Fragment {
                 .build();
         final ApiCalls service = retrofit.create(ApiCalls.class);
         final Call<ResponseBody> call = service.someCallPost(url, requestBody);
+        latestCall = call;
         final ProgressDialog progressDoalog = new ProgressDialog(this.getContext());
         progressDoalog.show();
         if (progressDoalog.getWindow() != null) {
@@ -251,12 +254,18 @@ public class Fragment_my_alert extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDoalog.dismiss();
+                if (call != latestCall) {
+                    return;
+                }
                 String responseCallBack;
                 try {
-                    // Null for non-2xx responses; that case falls into the catch and leaves the
-                    // list unchanged.
+                    // Null for non-2xx responses; that case falls into the catch, which leaves the
+                    // list unchanged and says the request failed.
                     responseCallBack = response.body().string();
                     Log.d("Responce_data", responseCallBack);
                     Gson gson = new Gson();
@@ -279,11 +288,15 @@ public class Fragment_my_alert extends Fragment {
                     Log.e("result", "" + alertResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -297,6 +310,8 @@ public class Fragment_my_alert extends Fragment {
     private void recycle(ArrayList<MyAlertResponse.Advisory> response) {
         adapter = new Frag_Adapter_My_Alert(mContext, response) ;
         alertRV.setAdapter(adapter);
+        // The new list keeps the search that is still typed.
+        adapter.getFilter().filter(searchView.getQuery());
         searchData();
     }
 

@@ -215,6 +215,9 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     // A non-2xx reply has a null body(). The resulting exception lands in the
@@ -335,11 +338,15 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                     Log.e("result", "" + singleAdvisoryResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }

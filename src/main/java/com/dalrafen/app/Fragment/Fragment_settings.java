@@ -402,6 +402,9 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> someCall, @NonNull retrofit2.Response<ResponseBody>
                     response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     // Same null-body and single-read rules as in settingMethod. The server message
@@ -415,11 +418,15 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     Log.e("result", "" + resModel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -710,10 +717,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> someCall,
                                    @NonNull retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
-                    // An error status gives a null body here. The exception is caught and only
-                    // printed.
+                    // An error status gives a null body here. The exception is caught and the user
+                    // is told the request failed.
                     ResponseBody responseBody = response.body();
                     String response_data = responseBody.string();
                     Log.d("Responce_data", response_data);
@@ -731,12 +741,16 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     Log.e("result", "" + resModel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull
                     Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -807,11 +821,14 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> someCall, @NonNull retrofit2.Response<ResponseBody>
                     response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     // body() is null when the server answers with an error status. The resulting
-                    // exception lands in the catch and is only printed, so nothing on screen
-                    // changes. string() consumes the body, so it can be read only once.
+                    // exception lands in the catch, which says the request failed and changes
+                    // nothing else. string() consumes the body, so it can be read only once.
                     ResponseBody responseBody = response.body();
                     String response_data = responseBody.string();
                     Log.d("Responce_data", response_data);
@@ -882,11 +899,15 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     Log.e("result", "" + resModel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -938,11 +959,8 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     public void onClick(View v) {
                         if (!emailET.getText().toString().isEmpty() && isValidEmail(emailET.getText().toString())) {
                             String name = emailET.getText().toString();
-                            ExRow model = new ExRow(name);
-                            // The address joins expenseList before the server replies. The list is
-                            // only shown after a success status, and then the whole list is bound
-                            // again.
-                            expenseList.add(model);
+                            // The address joins expenseList when the server confirms it, and then
+                            // the whole list is bound again.
                             dialog_add_email.dismiss();
                             // Called after dismiss(). requestEmail() reads emailET, which still
                             // holds the typed text.
@@ -1018,10 +1036,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> someCall,
                                    @NonNull retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
-                    // An error status gives a null body. The exception is caught and only printed,
-                    // and no message is shown.
+                    // An error status gives a null body. The exception is caught and the user is
+                    // told the request failed.
                     ResponseBody responseBody = response.body();
                     String response_data = responseBody.string();
                     Log.d("Responce_data", response_data);
@@ -1031,6 +1052,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     if (resModel.getStatus().equals("success")) {
                         // A new adapter is built over the whole expenseList on each success, so
                         // emailRV shows every entry in that list.
+                        expenseList.add(new ExRow(emailET.getText().toString()));
                         mAdapter = new EmailAdapter(mContext, expenseList);
                         emailRV.setAdapter(mAdapter);
                         emailRV.setVisibility(View.VISIBLE);
@@ -1039,12 +1061,16 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     Log.e("result", "" + resModel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull
                     Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }

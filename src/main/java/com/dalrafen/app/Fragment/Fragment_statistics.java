@@ -186,6 +186,9 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     // Non-success responses have a null body(), which throws here. string()
@@ -225,11 +228,15 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 /* be notified of failures/exceptions */
                 progressDoalog.dismiss();
                 // Dismisses the dialog and shows the failure message. Nothing is retried.
@@ -641,6 +648,9 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
 
@@ -674,11 +684,15 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 /* be notified of failures/exceptions */
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -704,11 +718,9 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
         barDataSet = new BarDataSet(BARENTRY, "entries");
         barDataSet.setDrawValues(true);
         barDataSet.setDrawValues(true);
-        // At this point Data still refers to the previously built chart data. It is replaced by
-        // the assignment two lines below.
-        Data.setDrawValues(true);
         barchart_year.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         Data = new BarData(period, barDataSet);
+        Data.setDrawValues(true);
         barchart_year.setDrawValueAboveBar(true);
         Data.setValueTextSize(10);
         barchart_year.getXAxis().setTextSize(10);
@@ -808,6 +820,7 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
@@ -831,11 +844,9 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
         barDataSet = new BarDataSet(BARENTRY, "entries");
         barchart_year.setDrawValueAboveBar(true);
         barDataSet.setDrawValues(true);
-        // As in yearDataReset, this acts on the previous Data object, which is replaced before
-        // setData.
-        Data.setDrawValues(true);
         barchart_year.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         Data = new BarData(period, barDataSet);
+        Data.setDrawValues(true);
         barchart_year.setData(Data);
         barDataSet.setColors(new int[]{Color.parseColor("#267eff")});
         Data.setValueTextColor(getResources().getColor(R.color.clear_blue));

@@ -157,6 +157,9 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     String responseData = response.body().string();
@@ -182,11 +185,15 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                     Log.e("result", "" + whitelistResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -197,8 +204,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
     /**
      * Handles the add-whitelist reply. On "success" it calls showWhiteList, which opens a second
-     * dialog and request. The server message is shown whatever the status. A null status throws
-     * inside the try, so no message appears.
+     * dialog and request. The server message is shown whatever the status. An error status or a
+     * null status throws inside the try, and the catch says the request failed.
      */
     private void someMethodName(RequestBody requestBody, String jsonData) {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -231,6 +238,9 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 try {
                     String responseData = response.body().string();
@@ -239,6 +249,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                     AddEmailResponse addEmailResponse = new Gson().fromJson(responseData, AddEmailResponse.class);
 
                     if (addEmailResponse.getStatus().equalsIgnoreCase("success")) {
+                        expenseList.add(new ExRow(emailET.getText().toString()));
                         mAdapter =  new WhiteEmailAdapter(mContext, expenseList);
                         emailRV.setAdapter(mAdapter);
 
@@ -252,11 +263,15 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Common_utill.showInfoMsg(mContext, mContext.getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDoalog.dismiss();
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -310,10 +325,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                         } else {
 
                             String exName = emailET.getText().toString();
-                            ExRow expense = new ExRow(exName);
-                            // The entry is added locally before the server answers, and it stays
-                            // in expenseList even if the request fails.
-                            expenseList.add(expense);
+                            // The entry joins expenseList when the server confirms it.
                             // Dismissing does not clear the EditText, so request() can still read
                             // the typed text afterwards.
                             dialog_add_email.dismiss();

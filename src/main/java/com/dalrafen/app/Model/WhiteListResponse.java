@@ -39,5 +39,9 @@ public class WhiteListResponse implements Serializable {
         public String getStatus() {
             return status;
         }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
     }
 }

@@ -40,9 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Null sound or clicked values are mapped to defaults inside showNotification.
             NotificationUtils.showNotification(this.getApplicationContext(),AppConstants.NOTIFICATION_ID,title, mess,snd,clk);
         }
-        // Not an else: a message carrying both a data and a notification block posts two
-        // notifications.
-        if (remoteMessage.getNotification() != null) {
+        // A message carrying both a data and a notification block posts only the data one.
+        else if (remoteMessage.getNotification() != null) {
             Log.d("ContentValues", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             NotificationUtils.showNotification(this.getApplicationContext(),AppConstants.NOTIFICATION_ID,remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getSound(),remoteMessage.getNotification().getClickAction());
         }

@@ -31,17 +31,16 @@ public class NotificationUtils {
     }
 
     /**
-     * Notification ids and PendingIntent request codes come from (int) (Math.random() * 100),
-     * which gives 0 to 99. Two posts can draw the same id, and the later one then replaces the
-     * earlier.
+     * PendingIntent request codes come from (int) (Math.random() * 100), which gives 0 to 99.
+     * Notification ids come from the clock, so a new alert does not replace an earlier one.
      */
     public static void showNotification(Context ctx, int requestCode,String title,String body,String sound,String activity_str)
     {
         // Missing sound or click action falls back to the defaults below
         if (sound == null) sound = "";
         if (activity_str == null) activity_str = "";
-        // On API 26 and up the builder is bound to channel notify_001, which is created before
-        // notify is called.
+        // On API 26 and up the builder is bound to channel notify_001 followed by the sound name,
+        // which is created before notify is called.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             String packageName = ctx.getPackageName();
             PendingIntent pIntent;
@@ -73,39 +72,42 @@ public class NotificationUtils {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setStyle(bigTextStyle);
             // Names match case-sensitively; any other value, empty included, keeps the default
-            // notification tone.
+            // notification tone. soundUri ends as the chosen sound, for the channel below.
             if(sound.equals("Alert")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.alert));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.alert));
             }else if(sound.equals("Alert1")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.alert1));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.alert1));
             }else if(sound.equals("Alert2")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.alert2));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.alert2));
             }else if(sound.equals("Alert3")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.alert3));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.alert3));
             }else if(sound.equals("HighAlert")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert));
             }else if(sound.equals("HighAlert1")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert1));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert1));
             }else if(sound.equals("HighAlert2")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert2));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert2));
             }else if(sound.equals("HighAlert3")){
-                builder.setSound(Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert3));
+                builder.setSound(soundUri = Uri.parse("android.resource://"+packageName+"/"+R.raw.highalert3));
             }else {
                 builder.setSound(soundUri);
             }
             builder.setAutoCancel(true);
             mNotificationManager =(NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Re-creating an existing channel id does not change its sound. On API 26 and up the
-            // channel settings, not setSound or setPriority, decide how the notification sounds.
+            // On API 26 and up the channel settings, not setSound or setPriority, decide how the
+            // notification sounds, and re-creating an existing channel id does not change its
+            // sound. So each sound has its own channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationChannel channel = new NotificationChannel("notify_001",
+                builder.setChannelId("notify_001" + sound);
+                NotificationChannel channel = new NotificationChannel("notify_001" + sound,
                         "Channel human readable title",
                         NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 mNotificationManager.createNotificationChannel(channel);
             }
-            mNotificationManager.notify((int) (Math.random() * 100), builder.build());
+            mNotificationManager.notify((int) System.currentTimeMillis(), builder.build());
         }
          else{
             String packageName = ctx.getPackageName();
@@ -169,7 +171,7 @@ public class NotificationUtils {
             n.defaults |= Notification.DEFAULT_LIGHTS;
             n.defaults |= Notification.DEFAULT_VIBRATE;
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify((int) (Math.random() * 100), n);
+            notificationManager.notify((int) System.currentTimeMillis(), n);
         }
     }
 }
