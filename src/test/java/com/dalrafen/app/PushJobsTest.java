@@ -47,10 +47,11 @@ public class PushJobsTest extends AppTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
-        int before = notifications().size();
+        List<Notification> before = notifications().getAllNotifications();
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        List<Notification> all = notifications().getAllNotifications();
-        return all.size() > before ? all.get(all.size() - 1) : null;
+        List<Notification> posted = new ArrayList<>(notifications().getAllNotifications());
+        posted.removeAll(before);
+        return posted.isEmpty() ? null : posted.get(0);
     }
 
     private static Intent opens(Notification notification) {

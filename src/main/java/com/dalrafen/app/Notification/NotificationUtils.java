@@ -32,7 +32,8 @@ public class NotificationUtils {
 
     /**
      * PendingIntent request codes come from (int) (Math.random() * 100), which gives 0 to 99.
-     * Notification ids come from the clock, so a new alert does not replace an earlier one.
+     * Notification ids are drawn from the whole int range, so a new alert does not replace an
+     * earlier one.
      */
     public static void showNotification(Context ctx, int requestCode,String title,String body,String sound,String activity_str)
     {
@@ -107,7 +108,7 @@ public class NotificationUtils {
                 channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 mNotificationManager.createNotificationChannel(channel);
             }
-            mNotificationManager.notify((int) System.currentTimeMillis(), builder.build());
+            mNotificationManager.notify((int) (Math.random() * Integer.MAX_VALUE), builder.build());
         }
          else{
             String packageName = ctx.getPackageName();
@@ -171,7 +172,7 @@ public class NotificationUtils {
             n.defaults |= Notification.DEFAULT_LIGHTS;
             n.defaults |= Notification.DEFAULT_VIBRATE;
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify((int) System.currentTimeMillis(), n);
+            notificationManager.notify((int) (Math.random() * Integer.MAX_VALUE), n);
         }
     }
 }
