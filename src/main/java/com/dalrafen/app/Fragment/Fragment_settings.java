@@ -958,7 +958,6 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         if (!emailET.getText().toString().isEmpty() && isValidEmail(emailET.getText().toString())) {
-                            String name = emailET.getText().toString();
                             // The address joins expenseList when the server confirms it, and then
                             // the whole list is bound again.
                             dialog_add_email.dismiss();

@@ -324,7 +324,6 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                             emailET.requestFocus();
                         } else {
 
-                            String exName = emailET.getText().toString();
                             // The entry joins expenseList when the server confirms it.
                             // Dismissing does not clear the EditText, so request() can still read
                             // the typed text afterwards.
