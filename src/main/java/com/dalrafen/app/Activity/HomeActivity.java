@@ -218,8 +218,9 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
-        // mPosition holds the tab index, 0 to 3, or -1 while no tab's screen is shown. Reselecting the current tab leaves the screen
-        // unchanged. Returning true lets the tab show as selected.
+        // mPosition holds the tab index, 0 to 3, or -1 while no tab's screen is shown. Reselecting
+        // the current tab leaves the screen unchanged. Returning true lets the tab show as
+        // selected.
         switch (item.getItemId()) {
 
             case R.id.advisory:

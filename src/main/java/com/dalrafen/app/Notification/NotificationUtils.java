@@ -50,7 +50,7 @@ public class NotificationUtils {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // This id must match the channel created below, or the notification is not shown on
             // API 26 and up.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx.getApplicationContext(),"notify_001");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx.getApplicationContext(),"notify_001" + sound);
             // Only the exact string someactivity opens NotificationActivity; anything else, empty
             // included, opens HomeActivity.
             if(activity_str.equals("someactivity")){
@@ -101,7 +101,6 @@ public class NotificationUtils {
             // sound. So each sound has its own channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                builder.setChannelId("notify_001" + sound);
                 NotificationChannel channel = new NotificationChannel("notify_001" + sound,
                         "Channel human readable title",
                         NotificationManager.IMPORTANCE_DEFAULT);
