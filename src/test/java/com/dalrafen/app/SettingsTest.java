@@ -32,8 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J11: settings, alert e-mails, alert sounds and the whitelist, from the start. */
-public class SettingsJobsTest extends AppTestBase {
+/** Settings, alert e-mails, alert sounds and the whitelist, from the start. */
+public class SettingsTest extends AppTestBase {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class SettingsJobsTest extends AppTestBase {
         waitForCalls(calls + 1);
     }
 
-    /** J7: the switches and the e-mail list take the server's stored preferences. */
+    /** The switches and the e-mail list take the server's stored preferences. */
     @Test
     public void settingsLoadStoredPreferences() {
         AdvisoryServer.Device device = server.device(DEVICE);
@@ -89,7 +89,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("[view-advisory-api, insert-api, setting-preference-api]", server.calls.toString());
     }
 
-    /** J8: each switch reaches the server with its own fields, is stored and opens its dialog. */
+    /** Each switch reaches the server with its own fields, is stored and opens its dialog. */
     @Test
     public void switchesReachServerAndOpenDialogs() {
         HomeActivity home = openSettings();
@@ -129,7 +129,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("", dialogButton());
     }
 
-    /** J9: a valid address is added and listed; rows switch and delete it on the server. */
+    /** A valid address is added and listed; rows switch and delete it on the server. */
     @Test
     public void alertEmailsAreAddedSwitchedAndDeleted() {
         server.device(DEVICE).emails.put("ops@example.org", "yes");
@@ -173,7 +173,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(server.calls.contains("add-email-api"));
     }
 
-    /** J10: each choice plays its sound and is kept; Done sends the choices; reopening restores them. */
+    /** Each choice plays its sound and is kept; Done sends the choices; reopening restores them. */
     @Test
     public void alertSoundsArePlayedSavedAndSent() {
         HomeActivity home = openSettings();
@@ -207,7 +207,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(3, ((Spinner) home.findViewById(R.id.alarmSPN)).getSelectedItemPosition());
     }
 
-    /** J11: names are added and listed, switched and deleted on the server; an empty name is refused. */
+    /** Names are added and listed, switched and deleted on the server; an empty name is refused. */
     @Test
     public void whitelistAddsSwitchesAndDeletes() {
         HomeActivity home = openSettings();

@@ -34,8 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14 and J16: push messages, the notification screen, the push token and ApiCall. */
-public class PushJobsTest extends AppTestBase {
+/** Push messages, the notification screen, the push token and ApiCall. */
+public class PushTest extends AppTestBase {
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -58,7 +58,7 @@ public class PushJobsTest extends AppTestBase {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    /** J12: a data message lands in Common_Strings and posts its notification. */
+    /** A data message lands in Common_Strings and posts its notification. */
     @Test
     public void dataMessagePostsNotification() {
         Notification n = push("title", "New high alert", "message", "MailGate", "sound", "HighAlert2",
@@ -100,7 +100,7 @@ public class PushJobsTest extends AppTestBase {
         assertNull(push());
     }
 
-    /** J13: the notification screen shows the push and opens the alert's detail, read. */
+    /** The notification screen shows the push and opens the alert's detail, read. */
     @Test
     public void notificationScreenOpensPushedAlert() {
         Notification n = push("title", "Alert", "clicked", "someactivity", "whitelist", "Build server",
@@ -130,7 +130,7 @@ public class PushJobsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** J14: a refreshed token is stored and the next advisory load registers it. */
+    /** A refreshed token is stored and the next advisory load registers it. */
     @Test
     public void refreshedTokenReachesServer() {
         Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").putExtra("token", "fresh-token");
@@ -141,7 +141,7 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("fresh-token", server.device(DEVICE).token);
     }
 
-    /** J16: ApiCall shows its loading dialog and hands a 200 body to its listener. */
+    /** ApiCall shows its loading dialog and hands a 200 body to its listener. */
     @Test
     public void apiCallHandsSuccessBodyToListener() throws Exception {
         List<String> results = new ArrayList<>();

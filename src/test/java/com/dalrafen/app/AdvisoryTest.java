@@ -32,8 +32,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5 and J15: advisories, my alerts and navigation, from the start against the stubs/ server. */
-public class AdvisoryJobsTest extends AppTestBase {
+/** Advisories, my alerts and navigation, from the start against the stubs/ server. */
+public class AdvisoryTest extends AppTestBase {
 
     private RecyclerView loadedList(HomeActivity home, int id) {
         RecyclerView list = view(home, id);
@@ -62,7 +62,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         return shadowOf(((android.widget.ImageView) list.getChildAt(row).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J1: the launcher shows the server's advisories, newest first, then registers the device. */
+    /** The launcher shows the server's advisories, newest first, then registers the device. */
     @Test
     public void advisoryListShowsServerAdvisories() {
         app.getSharedPreferences("sharedPref", 0).edit().putString("fcm_token", "token-1").commit();
@@ -110,7 +110,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertTrue(server.calls.isEmpty());
     }
 
-    /** J2: the search filters on title or solutions, case-insensitive; empty text shows all. */
+    /** The search filters on title or solutions, case-insensitive; empty text shows all. */
     @Test
     public void searchFiltersAdvisories() throws Exception {
         HomeActivity home = startApp();
@@ -125,7 +125,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 7);
     }
 
-    /** J3: a card opens its detail; the arrows walk the list and hide at its ends; back returns. */
+    /** A card opens its detail; the arrows walk the list and hide at its ends; back returns. */
     @Test
     public void detailShowsAdvisoryAndWalksNeighbours() {
         HomeActivity home = startApp();
@@ -172,7 +172,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.arrow_next).getVisibility());
     }
 
-    /** J4: the six switches reach the server as JSON and decide the list; read alerts are light. */
+    /** The six switches reach the server as JSON and decide the list; read alerts are light. */
     @Test
     public void myAlertsFollowTheSwitches() throws Exception {
         server.device(DEVICE).seen.add(102);
@@ -211,7 +211,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: opening an alert marks it read, stores the unread count and shows it on the badge. */
+    /** Opening an alert marks it read, stores the unread count and shows it on the badge. */
     @Test
     public void openingAlertMarksItReadAndSetsBadge() {
         HomeActivity home = startApp();
@@ -235,7 +235,7 @@ public class AdvisoryJobsTest extends AppTestBase {
         assertEquals("6", ((TextView) next.findViewById(R.id.notifications_badge)).getText().toString());
     }
 
-    /** J15: the tabs switch screens, reselecting keeps the screen, back asks before leaving. */
+    /** The tabs switch screens, reselecting keeps the screen, back asks before leaving. */
     @Test
     public void tabsAndBack() {
         HomeActivity home = startApp();

@@ -19,8 +19,8 @@ import java.time.Year;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the statistics tab draws the server's counts per period and series. */
-public class StatisticsJobTest extends AppTestBase {
+/** The statistics tab draws the server's counts per period and series. */
+public class StatisticsTest extends AppTestBase {
 
     private HomeActivity openStatistics() {
         HomeActivity home = startApp();
