@@ -51,7 +51,7 @@ public class HomeActivity extends AppCompatActivity implements
     private Activity mActivity;
     public String data = " ";
     int badgeCount;
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     private Toolbar toolbar_advisory;
 
     @Override
@@ -62,7 +62,7 @@ public class HomeActivity extends AppCompatActivity implements
         toolbar_advisory = (Toolbar) findViewById(R.id.toolbar_advisory);
         setSupportActionBar(toolbar_advisory);
 
-        mSPLF = getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        mSharedPref = getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
 
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         frg_container = (FrameLayout) findViewById(R.id.frg_container);
@@ -76,8 +76,8 @@ public class HomeActivity extends AppCompatActivity implements
 
         // The badge count is stored as a string. An empty value skips the launcher badge, and a
         // non-numeric value makes parseInt throw.
-        if (!mSPLF.getString("badge_count","").isEmpty()){
-            ShortcutBadger.applyCount(mContext, Integer.parseInt(mSPLF.getString("badge_count","")));
+        if (!mSharedPref.getString("badge_count","").isEmpty()){
+            ShortcutBadger.applyCount(mContext, Integer.parseInt(mSharedPref.getString("badge_count","")));
         }
 
         setBadgeCount();
@@ -113,12 +113,12 @@ public class HomeActivity extends AppCompatActivity implements
         // findViewById returns the first match, so the first badge added is the one updated.
         TextView b = (TextView) findViewById(R.id.notifications_badge);
         TextView b_alert = (TextView) findViewById(R.id.notifications_badge_alert);
-        if (mSPLF.getString("badge_count","").isEmpty() || mSPLF.getString("badge_count","").equals("0")) {
+        if (mSharedPref.getString("badge_count","").isEmpty() || mSharedPref.getString("badge_count","").equals("0")) {
             b.setText("0");
             b.setVisibility(View.VISIBLE);
         } else {
             b.setVisibility(View.VISIBLE);
-            b.setText(mSPLF.getString("badge_count",""));
+            b.setText(mSharedPref.getString("badge_count",""));
         }
     }
 

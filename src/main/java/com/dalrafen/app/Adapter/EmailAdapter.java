@@ -252,7 +252,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Common_Strings.client_url).client(okClient).build();
 
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = service.someCallPost(url, requestBody);
+        Call<ResponseBody> call = service.post(url, requestBody);
 
         final ProgressDialog progressDoalog;
 
@@ -265,7 +265,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
         // Retrofit delivers these callbacks on the Android main thread, so dialogs and toasts can
         // be shown directly.
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
@@ -321,7 +321,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Common_Strings.client_url).client(okClient).build();
 
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = service.someCallPost(url, requestBody);
+        Call<ResponseBody> call = service.post(url, requestBody);
 
         final ProgressDialog progressDoalog;
 
@@ -332,7 +332,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
         // show it
         progressDoalog.show();
 
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 

@@ -226,9 +226,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
                 .client(client);
         Retrofit retrofit = builder.build();
         ApiCalls client_api = retrofit.create(ApiCalls.class);
-        // The endpoint name from the caller is passed straight to someCallPost, with
+        // The endpoint name from the caller is passed straight to ApiCalls.post, with
         // Common_Strings.client_url as the Retrofit base.
-        final Call<ResponseBody> userCall = client_api.someCallPost(url, formBody);
+        final Call<ResponseBody> userCall = client_api.post(url, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
         progressDoalog.setTitle("");
@@ -335,7 +335,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
                 .client(client);
         Retrofit retrofit = builder.build();
         ApiCalls client_api = retrofit.create(ApiCalls.class);
-        final Call<ResponseBody> userCall = client_api.someCallPost(url, formBody);
+        final Call<ResponseBody> userCall = client_api.post(url, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         // show() must come first because it builds the dialog's window and default layout.
         // setContentView afterwards replaces that layout with progress_dialog.

@@ -245,7 +245,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
                 .client(client);
         Retrofit retrofit = builder.build();
         ApiCalls client_api = retrofit.create(ApiCalls.class);
-        final Call<ResponseBody> userCall = client_api.someCallPost(url, formBody);
+        final Call<ResponseBody> userCall = client_api.post(url, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
         progressDoalog.setTitle("");
@@ -312,7 +312,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
                 .client(client);
         Retrofit retrofit = builder.build();
         ApiCalls client_api = retrofit.create(ApiCalls.class);
-        final Call<ResponseBody> userCall = client_api.someCallPost(url, formBody);
+        final Call<ResponseBody> userCall = client_api.post(url, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         // show() must come first because it creates the window and default layout. setContentView
         // afterwards replaces that layout with progress_dialog.

@@ -207,7 +207,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                 .build();
 
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = service.someCallPost(switch_status, formBody);
+        Call<ResponseBody> call = service.post(switch_status, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         // setContentView runs after show() so the content ProgressDialog builds on its first show
         // doesn't replace the custom layout.
@@ -309,7 +309,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
                 .build();
 
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = service.someCallPost(delete_Api, formBody);
+        Call<ResponseBody> call = service.post(delete_Api, formBody);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
         progressDoalog.setTitle("");

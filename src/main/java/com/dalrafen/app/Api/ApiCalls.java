@@ -11,14 +11,14 @@ import retrofit2.http.Url;
 
 public interface ApiCalls {
     @POST
-    Call<ResponseBody> someCallPostNoBody(@Url String url);
+    Call<ResponseBody> postNoBody(@Url String url);
 
     @POST
-    Call<ResponseBody> someCallPost(@Url String url, @Body RequestBody requestBody);
+    Call<ResponseBody> post(@Url String url, @Body RequestBody requestBody);
 
     @GET
-    Call<ResponseBody> someCallGetNoBody(@Url String url);
+    Call<ResponseBody> getNoBody(@Url String url);
 
     @GET
-    Call<ResponseBody> someCallGet(@Url String url, @Body RequestBody requestBody);
+    Call<ResponseBody> get(@Url String url, @Body RequestBody requestBody);
 }

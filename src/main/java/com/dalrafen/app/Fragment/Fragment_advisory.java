@@ -51,7 +51,7 @@ import retrofit2.Retrofit;
 public class Fragment_advisory extends Fragment{
     private Activity mActivity;
     private Context mContext;
-    private SharedPreferences mSPLF;
+    private SharedPreferences mSharedPref;
     private RecyclerView advisoryRV;
     Frag_Adapter_Advisory adapter;
     Date date1;
@@ -74,7 +74,7 @@ public class Fragment_advisory extends Fragment{
         advisoryRV = view.findViewById(R.id.advisoryRV);
         // deviceRequest reads the "fcm_token" entry from this preference file. It sends an empty
         // string if the entry was never stored.
-        mSPLF = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        mSharedPref = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         // Item changes never resize the RecyclerView itself, so it can skip a full relayout when
         // the adapter data changes.
         advisoryRV.setHasFixedSize(true);
@@ -93,7 +93,7 @@ public class Fragment_advisory extends Fragment{
                 RequestBody mBody = new FormBody.Builder()
                         .add("device_unique_id", android_id)
                         .build();
-                someMethodName(mBody, "view-advisory-api");
+                loadAdvisories(mBody, "view-advisory-api");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,10 +104,10 @@ public class Fragment_advisory extends Fragment{
     }
 
     /**
-     * Builds a new OkHttp client and Retrofit instance on every call. The condition is passed to
-     * someCallPost together with the form body.
+     * Builds a new OkHttp client and Retrofit instance on every call. The endpoint name is passed
+     * to ApiCalls.post together with the form body.
      */
-    private void someMethodName(RequestBody mbody, String condition) {
+    private void loadAdvisories(RequestBody mbody, String apiName) {
         OkHttpClient mclient;
         mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
@@ -129,7 +129,7 @@ public class Fragment_advisory extends Fragment{
                 .build();
 
         ApiCalls mApiCalls = mRetrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = mApiCalls.someCallPost(condition, mbody);
+        Call<ResponseBody> call = mApiCalls.post(apiName, mbody);
         final ProgressDialog progressDoalog = new ProgressDialog(getContext());
         progressDoalog.show();
         if (progressDoalog.getWindow() != null) {
@@ -206,7 +206,7 @@ public class Fragment_advisory extends Fragment{
             String deviceName = android.os.Build.MANUFACTURER;
             String deviceModelName = android.os.Build.MODEL;
             String deviceOs = "Android";
-            String deviceToken = mSPLF.getString("fcm_token","");
+            String deviceToken = mSharedPref.getString("fcm_token","");
             RequestBody requestBody = new FormBody.Builder()
                     .add("device_name", deviceName)
                     .add("device_model_name", deviceModelName)
@@ -224,7 +224,7 @@ public class Fragment_advisory extends Fragment{
      * Runs without a progress dialog. The parsed response is only logged and does not change the
      * screen.
      */
-    private void deviceData(RequestBody mbody, String condition) {
+    private void deviceData(RequestBody mbody, String apiName) {
         OkHttpClient mclient;
         mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
@@ -243,7 +243,7 @@ public class Fragment_advisory extends Fragment{
                 .build();
 
         ApiCalls mApiCalls = mRetrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = mApiCalls.someCallPost(condition,mbody );
+        Call<ResponseBody> call = mApiCalls.post(apiName,mbody );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

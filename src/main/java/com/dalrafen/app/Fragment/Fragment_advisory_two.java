@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
 public class  Fragment_advisory_two extends Fragment implements View.OnClickListener {
     private Context mContext;
     private Activity mActivity;
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     String data;
     private Toolbar mtoolbar;
     private ImageView arrow_back;
@@ -100,7 +100,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
         if (getArguments() != null) {
            id = getArguments().getInt("viewId");
         }
-        mSPLF = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        mSharedPref = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         arrow_back=view.findViewById(R.id.arrow_back);
         arrow_next=view.findViewById(R.id.arrow_next);
         chanceIV=view.findViewById(R.id.chanceIV);
@@ -147,7 +147,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                     .add("advisory_id", Common_Strings.card_id)
                     .add("seen", "no")
                     .build();
-            someMethodName(mBody, "view-single-advisory-api");
+            loadAdvisory(mBody, "view-single-advisory-api");
 
         } else {
             Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
@@ -160,7 +160,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
      * Every load goes through here: the first one and each arrow click. Each load builds a fresh
      * client and shows its own progress dialog.
      */
-    private void someMethodName(RequestBody mbody, String condition) {
+    private void loadAdvisory(RequestBody mbody, String apiName) {
         OkHttpClient mclient;
         mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
@@ -179,7 +179,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                 .build();
 
         ApiCalls mApiCalls = mRetrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = mApiCalls.someCallPost(condition, mbody);
+        Call<ResponseBody> call = mApiCalls.post(apiName, mbody);
         final ProgressDialog progressDoalog = new ProgressDialog(getContext());
         progressDoalog.show();
         if (progressDoalog.getWindow() != null) {
@@ -233,7 +233,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                     else {
                         arrow_back.setVisibility(View.VISIBLE);
                     }
-                    SingleAdvisoryResponse.Object content=alert_response.getContent();
+                    SingleAdvisoryResponse.Content content=alert_response.getContent();
                     if (content!=null){
                         // Matching is exact and case-sensitive: "gemiddeld" is yellow, "hoog" is
                         // red, and any other value is green. A null value throws, which skips the
@@ -387,7 +387,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                             .add("advisory_code", Common_Strings.next_code)
                             .add("seen", "no")
                             .build();
-                    someMethodName(mBody, "view-single-advisory-api");
+                    loadAdvisory(mBody, "view-single-advisory-api");
 
 
                 } else {
@@ -407,7 +407,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
                             .add("advisory_code", Common_Strings.prev_code)
                             .add("seen", "no")
                             .build();
-                    someMethodName(mBody, "view-single-advisory-api");
+                    loadAdvisory(mBody, "view-single-advisory-api");
 
 
                 } else {

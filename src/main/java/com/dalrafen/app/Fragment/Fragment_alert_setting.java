@@ -48,7 +48,7 @@ import retrofit2.Retrofit;
  * saved by position in "sharedPref", and is sent to the server only when Done is tapped.
  */
 public class Fragment_alert_setting extends Fragment implements AdapterView.OnItemSelectedListener {
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     MediaPlayer mPlayer;
     SharedPreferences.Editor editor;
     private Context mContext;
@@ -71,8 +71,8 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alert_setting, container, false);
         mContext = getActivity();
-        mSPLF = getActivity().getSharedPreferences("sharedPref",0);
-        editor = mSPLF.edit();
+        mSharedPref = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        editor = mSharedPref.edit();
         mToolbar = view.findViewById(R.id.toolbar_alert_setting);
         alertSPN = view.findViewById(R.id.alertSPN);
         alarmSPN = view.findViewById(R.id.alarmSPN);
@@ -88,8 +88,8 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
         // to select.
         adapterCalling();
         // Restore the previously chosen sounds, if any
-        int spinnerSelection=mSPLF.getInt("spinnerSelection",-1);
-        int spinnerSelectionAlarm=mSPLF.getInt("spinnerSelectionAlarm",-1);
+        int spinnerSelection=mSharedPref.getInt("spinnerSelection",-1);
+        int spinnerSelectionAlarm=mSharedPref.getInt("spinnerSelectionAlarm",-1);
         // -1 is the default meaning nothing was saved. A saved value is always an index from 0 to
         // 3, because only those branches write it.
         if (spinnerSelection != -1) {
@@ -231,7 +231,7 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
                         // A missing "checked" preference counts as true, so the advisory flag
                         // defaults to "yes". Both branches post to the same endpoint and differ
                         // only in that flag.
-                        if(mSPLF.getBoolean("checked", true)) {
+                        if(mSharedPref.getBoolean("checked", true)) {
                             requestBody = new FormBody.Builder()
                                     .add("device_unique_id", androidId)
                                     .add("normal_alert", Common_Strings.alert)
@@ -280,7 +280,7 @@ public class Fragment_alert_setting extends Fragment implements AdapterView.OnIt
                 .client(client)
                 .build();
         final ApiCalls service = retrofit.create(ApiCalls.class);
-        final Call<ResponseBody> call = service.someCallPost(url, requestBody);
+        final Call<ResponseBody> call = service.post(url, requestBody);
         final ProgressDialog progressDoalog = new ProgressDialog(this.getContext());
         progressDoalog.show();
         if (progressDoalog.getWindow() != null) {

@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
  * low/medium/high) and client-side by the search view text.
  */
 public class Fragment_my_alert extends Fragment {
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     private Context mContext;
     private RecyclerView alertRV;
     private SearchView searchView;
@@ -66,7 +66,7 @@ public class Fragment_my_alert extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_alert, container, false);
         mContext = getActivity();
-        mSPLF = mContext.getSharedPreferences("sharedPref", 0);
+        mSharedPref = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         initView(view);
         // The first load uses whatever switch states the layout starts with.
         request();
@@ -240,7 +240,7 @@ public class Fragment_my_alert extends Fragment {
                 .client(client)
                 .build();
         final ApiCalls service = retrofit.create(ApiCalls.class);
-        final Call<ResponseBody> call = service.someCallPost(url, requestBody);
+        final Call<ResponseBody> call = service.post(url, requestBody);
         latestCall = call;
         final ProgressDialog progressDoalog = new ProgressDialog(this.getContext());
         progressDoalog.show();

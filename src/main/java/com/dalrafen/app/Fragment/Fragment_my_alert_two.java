@@ -62,7 +62,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
             pgp_textTV,toe_textTV,platform_textTV;
     private ImageView chanceIV,damageIV;
     private TextView mogleTV, beschrijvingTV,pgp_signatureTV;
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     String data,notifdata;
 
 
@@ -98,7 +98,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
         }
 
         // The "badge_count" written by the response callback is stored in this preferences file.
-        mSPLF = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        mSharedPref = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
 
         chanceIV = (ImageView) view.findViewById(R.id.chanceIV);
         chanceTV = (TextView) view.findViewById(R.id.chanceTV);
@@ -150,8 +150,8 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                         .add("advisory_id", Common_Strings.advisory_id)
                         .add("seen","yes")
                         .build();
-                String jsonData = "view-single-advisory-api";
-                someMethodName(requestBody, jsonData);
+                String apiName = "view-single-advisory-api";
+                loadAlert(requestBody, apiName);
 
 
             }else{
@@ -161,8 +161,8 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                         .add("advisory_id", Common_Strings.card_id)
                         .add("seen","yes")
                         .build();
-                String jsonData = "view-single-advisory-api";
-                someMethodName(requestBody, jsonData);
+                String apiName = "view-single-advisory-api";
+                loadAlert(requestBody, apiName);
             }
 
 
@@ -174,11 +174,11 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
     }
 
     /**
-     * jsonData holds an endpoint name such as "view-single-advisory-api", not JSON. A new client
+     * apiName holds an endpoint name such as "view-single-advisory-api". A new client
      * is built on every call, and the interceptor adds the versioned Accept header to each
      * request.
      */
-    private void someMethodName(RequestBody requestBody, String jsonData) {
+    private void loadAlert(RequestBody requestBody, String apiName) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -197,7 +197,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                 .client(client)
                 .build();
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = service.someCallPost(jsonData, requestBody);
+        Call<ResponseBody> call = service.post(apiName, requestBody);
 
         final ProgressDialog progressDoalog;
         progressDoalog = new ProgressDialog(getContext());
@@ -233,14 +233,14 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                     // before returning, so the new value is stored by the time setBadgeCount is
                     // called.
                     if (count != null && !count.equals("0")) {
-                        SharedPreferences.Editor mEditor = mSPLF.edit();
+                        SharedPreferences.Editor mEditor = mSharedPref.edit();
                         mEditor.putString("badge_count", singleAdvisoryResponse.getCount());
                         mEditor.commit();
 
                         ((HomeActivity) getActivity()).setBadgeCount();
                     }
 
-                    SingleAdvisoryResponse.Object object = singleAdvisoryResponse.getContent();
+                    SingleAdvisoryResponse.Content object = singleAdvisoryResponse.getContent();
 
                     if (object != null) {
 

@@ -76,7 +76,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
     EditText emailET;
     Dialog request_switch_off, request_switch_on;
     private String notifData = " ";
-    SharedPreferences mSPLF;
+    SharedPreferences mSharedPref;
     private int red, yellow;
     private LinearLayout layout_chance_damage_high;
 
@@ -85,12 +85,11 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         mContext = getActivity();
-        // Mode 0 is Context.MODE_PRIVATE.
-        mSPLF = getActivity().getSharedPreferences("sharedPref", 0);
+        mSharedPref = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
 
         // request() runs before initView(), but its response is only handled once the queued call
         // returns on the main thread, and by then initView() has assigned the switches and lists.
-        // request() does need mContext and mSPLF, so those two assignments must stay above it.
+        // request() does need mContext and mSharedPref, so both must be assigned above it.
         request();
         initView(view);
         return view;
@@ -180,14 +179,14 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     switchnotif();
                     // Common_Strings.notif_checked is set only in this branch.
                     Common_Strings.notif_checked = "yes";
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("checked", true);
                     notification_switch.setChecked(true);
                     // commit() writes synchronously, on the main thread, before returning.
                     editor.commit();
                 } else {
                     switchnotif();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("checked", false);
                     notification_switch.setChecked(false);
                     editor.commit();
@@ -211,12 +210,12 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
                 if (isChecked) {
                     chance_green_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_green", true);
                     editor.commit();
                     chanceGreen_switch_button.setChecked(true);
                 } else {
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_green", false);
                     editor.commit();
                     chanceGreen_switch_button.setChecked(false);
@@ -230,12 +229,12 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
                     chance_yellow_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_yellow", true);
                     editor.commit();
                     chanceYellow_switch_button.setChecked(true);
                 } else {
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_yellow", false);
                     editor.commit();
                     chanceYellow_switch_button.setChecked(false);
@@ -250,13 +249,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
                 if (isChecked) {
                     chance_red_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_red", true);
                     editor.commit();
                     chanceRed_switch_button.setChecked(true);
                 } else {
                     chance_red_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("switch_button_red", false);
                     editor.commit();
                     chanceRed_switch_button.setChecked(false);
@@ -271,13 +270,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
                 if (isChecked) {
                     damage_green_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_green", true);
                     editor.commit();
                     damageGreen_switch_button.setChecked(true);
                 } else {
                     damage_green_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_green", false);
                     editor.commit();
                    damageGreen_switch_button.setChecked(false);
@@ -291,13 +290,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
                 if (isChecked) {
                     damage_yellow_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_yellow", true);
                     editor.commit();
                     damageYellow_switch_button.setChecked(true);
                 } else {
                     damage_yellow_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_yellow", false);
                     editor.commit();
                    damageYellow_switch_button.setChecked(false);
@@ -311,13 +310,13 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
                 if (isChecked) {
                     damage_red_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_red", true);
                     editor.commit();
                     damageRed_switch_button.setChecked(true);
                 } else {
                     damage_red_request();
-                    SharedPreferences.Editor editor = mSPLF.edit();
+                    SharedPreferences.Editor editor = mSharedPref.edit();
                     editor.putBoolean("damage_button_red", false);
                     editor.commit();
                    damageRed_switch_button.setChecked(false);
@@ -388,7 +387,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
         // Retrofit requires the base URL to end in a slash.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Common_Strings.client_url).client(okClient).build();
         ApiCalls request = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = request.someCallPost(apiName, body);
+        Call<ResponseBody> call = request.post(apiName, body);
         // The spinner is shown before the call is queued and dismissed in both callbacks.
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
@@ -397,10 +396,10 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
         progressDoalog.show();
         // Retrofit on Android delivers these callbacks on the main thread, so they can touch
         // dialogs and views directly.
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> someCall, @NonNull retrofit2.Response<ResponseBody>
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody>
                     response) {
                 if (!isAdded()) {
                     return;
@@ -423,7 +422,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 if (!isAdded()) {
                     return;
                 }
@@ -707,15 +706,15 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                 .client(okClient)
                 .build();
         ApiCalls request = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = request.someCallPost(apiName, body);
+        Call<ResponseBody> call = request.post(apiName, body);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
         progressDoalog.setTitle("");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDoalog.show();
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> someCall,
+            public void onResponse(@NonNull Call<ResponseBody> call,
                                    @NonNull retrofit2.Response<ResponseBody> response) {
                 if (!isAdded()) {
                     return;
@@ -746,7 +745,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull
                     Throwable t) {
                 if (!isAdded()) {
                     return;
@@ -763,7 +762,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
         // Written on every call, before the network check, so the value is stored even when
         // offline.
         notifData = "abc";
-        SharedPreferences.Editor editor = mSPLF.edit();
+        SharedPreferences.Editor editor = mSharedPref.edit();
         editor.putString("notify_data", notifData);
         editor.commit();
         if (Common_utill.isNetworkAvailable(mContext)) {
@@ -803,7 +802,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Common_Strings.client_url).client(okClient).build();
         ApiCalls request = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = request.someCallPost(apiName, body);
+        Call<ResponseBody> call = request.post(apiName, body);
         final ProgressDialog progressDoalog = new ProgressDialog(getContext());
         progressDoalog.show();
         Window window = progressDoalog.getWindow();
@@ -816,10 +815,10 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
         // Set after show(), because showing the dialog for the first time builds its own content.
         // A layout set any earlier would be replaced by it.
         progressDoalog.setContentView(R.layout.progress_dialog);
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> someCall, @NonNull retrofit2.Response<ResponseBody>
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody>
                     response) {
                 if (!isAdded()) {
                     return;
@@ -852,8 +851,8 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     // update, so switches after that point keep their earlier state. For both
                     // groups, high maps to the red switch, medium to yellow and low to green,
                     // matching the status values the request methods send.
-                    SettingResponse.Object chance = resModel.getChance();
-                    SettingResponse.Object damage = resModel.getDamage();
+                    SettingResponse.Preference chance = resModel.getChance();
+                    SettingResponse.Preference damage = resModel.getDamage();
 
                     if (chance.getChance_high().equalsIgnoreCase("yes")) {
                         chanceRed_switch_button.setChecked(true);
@@ -904,7 +903,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 if (!isAdded()) {
                     return;
                 }
@@ -997,7 +996,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                         .add("device_unique_id", android_id)
                         .add("email_id", emailET.getText().toString())
                         .build();
-                someMethodName(body, "add-email-api");
+                addEmail(body, "add-email-api");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1009,7 +1008,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
     }
 
     //  Response onclicking on dialog box.
-    private void someMethodName(RequestBody body, String apiName) {
+    private void addEmail(RequestBody body, String apiName) {
         OkHttpClient okClient = new OkHttpClient.Builder().addInterceptor(
                 new Interceptor() {
                     @Override
@@ -1025,15 +1024,15 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                 .client(okClient)
                 .build();
         ApiCalls request = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> someCall = request.someCallPost(apiName, body);
+        Call<ResponseBody> call = request.post(apiName, body);
         final ProgressDialog progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMessage("CyberAlert");
         progressDoalog.setTitle("");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDoalog.show();
-        someCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> someCall,
+            public void onResponse(@NonNull Call<ResponseBody> call,
                                    @NonNull retrofit2.Response<ResponseBody> response) {
                 if (!isAdded()) {
                     return;
@@ -1065,7 +1064,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseBody> someCall, @NonNull
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull
                     Throwable t) {
                 if (!isAdded()) {
                     return;

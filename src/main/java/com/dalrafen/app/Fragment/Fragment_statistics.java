@@ -168,7 +168,7 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
                 .client(okClient)
                 .build();
         ApiCalls client = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = client.someCallPost(api_name, requestBody);
+        Call<ResponseBody> call = client.post(api_name, requestBody);
         // The dialog is shown before setContentView, and then its content is replaced by the
         // custom progress layout on a transparent window.
         final ProgressDialog progressDoalog = new ProgressDialog(
@@ -635,7 +635,7 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
 
         ApiCalls client = retrofit.create(ApiCalls.class);
 
-        Call<ResponseBody> call = client.someCallPost(api_name, requestBody);
+        Call<ResponseBody> call = client.post(api_name, requestBody);
 
         final ProgressDialog progressDoalog = new ProgressDialog(
                 getContext());
@@ -788,7 +788,7 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
                 .client(okClient)
                 .build();
         ApiCalls client = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = client.someCallPost(api_name, requestBody);
+        Call<ResponseBody> call = client.post(api_name, requestBody);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

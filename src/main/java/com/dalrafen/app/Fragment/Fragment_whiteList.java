@@ -114,8 +114,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
                         .add("device_unique_id", device_id)
                         .build();
-                String jsonData = "show-whitelist-api";
-                showWhiteData(requestBody, jsonData);
+                String apiName = "show-whitelist-api";
+                showWhiteData(requestBody, apiName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
         }
     }
 
-    private void showWhiteData(RequestBody requestBody, String jsonData) {
+    private void showWhiteData(RequestBody requestBody, String apiName) {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
@@ -143,7 +143,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                 .client(client)
                 .build();
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = service.someCallPost(jsonData, requestBody);
+        Call<ResponseBody> call = service.post(apiName, requestBody);
 
         final ProgressDialog progressDoalog;
         progressDoalog = new ProgressDialog(getContext());
@@ -207,7 +207,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
      * dialog and request. The server message is shown whatever the status. An error status or a
      * null status throws inside the try, and the catch says the request failed.
      */
-    private void someMethodName(RequestBody requestBody, String jsonData) {
+    private void addWhitelist(RequestBody requestBody, String apiName) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -224,7 +224,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                 .client(client)
                 .build();
         ApiCalls service = retrofit.create(ApiCalls.class);
-        Call<ResponseBody> call = service.someCallPost(jsonData, requestBody);
+        Call<ResponseBody> call = service.post(apiName, requestBody);
 
         final ProgressDialog progressDoalog;
         progressDoalog = new ProgressDialog(getContext());
@@ -358,8 +358,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                         .add("device_unique_id", device_id)
                         .add("whitelist", emailET.getText().toString())
                         .build();
-                String jsonData = "add-whitelist-api";
-                someMethodName(requestBody, jsonData);
+                String apiName = "add-whitelist-api";
+                addWhitelist(requestBody, apiName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

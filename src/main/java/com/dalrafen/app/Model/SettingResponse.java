@@ -16,20 +16,16 @@ public class SettingResponse implements Serializable {
      * Each entry carries its own address and status pair.
      */
     private ArrayList<Email_Alert> email_alerts;
-    /**
-     * Object here resolves to the nested SettingResponse.Object class below, not java.lang.Object;
-     * a member class shadows that name throughout this class body.
-     */
-    private Object alert_status;
-    private Object chance;
-    private Object damage;
+    private Preference alert_status;
+    private Preference chance;
+    private Preference damage;
 
 
-    public Object getAlert_status() {
+    public Preference getAlert_status() {
         return alert_status;
     }
 
-    public void setAlert_status(Object alert_status) {
+    public void setAlert_status(Preference alert_status) {
         this.alert_status = alert_status;
     }
 
@@ -67,19 +63,19 @@ public class SettingResponse implements Serializable {
         this.message = message;
     }
 
-    public Object getChance() {
+    public Preference getChance() {
         return chance;
     }
 
-    public void setChance(Object chance) {
+    public void setChance(Preference chance) {
         this.chance = chance;
     }
 
-    public Object getDamage() {
+    public Preference getDamage() {
         return damage;
     }
 
-    public void setDamage(Object damage) {
+    public void setDamage(Preference damage) {
         this.damage = damage;
     }
 
@@ -115,7 +111,7 @@ public class SettingResponse implements Serializable {
     /**
      * Shared shape for the alert status, chance and damage blocks.
      */
-    public class Object implements Serializable {
+    public class Preference implements Serializable {
 
         /**
          * Alert, chance and damage fields sit side by side because one shape serves all three

@@ -14,11 +14,7 @@ public class SingleAdvisoryResponse implements Serializable {
      * count is a String; parse it before comparing or doing arithmetic.
      */
     private String count;
-    /**
-     * Object resolves to the nested SingleAdvisoryResponse.Object below. That is a different type
-     * from SettingResponse.Object, even though both share the simple name.
-     */
-    private Object content;
+    private Content content;
     /**
      * Each next_ and pre_ value is an independent string that stays null if never set. Check it
      * before using it to look up another advisory.
@@ -31,11 +27,11 @@ public class SingleAdvisoryResponse implements Serializable {
     /**
      * Returns the nested instance itself, so edits made through it change this response.
      */
-    public Object getContent() {
+    public Content getContent() {
         return content;
     }
 
-    public void setContent(Object content) {
+    public void setContent(Content content) {
         this.content = content;
     }
 
@@ -99,9 +95,9 @@ public class SingleAdvisoryResponse implements Serializable {
 
     /**
      * Non-static inner class: instances need an enclosing SingleAdvisoryResponse, as in outer.new
-     * Object(), and each one keeps a reference to it.
+     * Content(), and each one keeps a reference to it.
      */
-    public class Object implements Serializable {
+    public class Content implements Serializable {
 
         /**
          * Every field, dates and version included, is a plain String. No format is enforced here,
