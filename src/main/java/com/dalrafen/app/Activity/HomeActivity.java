@@ -59,14 +59,14 @@ public class HomeActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar_advisory = (Toolbar) findViewById(R.id.toolbar_advisory);
+        toolbar_advisory = findViewById(R.id.toolbar_advisory);
         setSupportActionBar(toolbar_advisory);
 
         mSharedPref = getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        frg_container = (FrameLayout) findViewById(R.id.frg_container);
-        container = (LinearLayout) findViewById(R.id.container);
+        navigation = findViewById(R.id.navigation);
+        frg_container = findViewById(R.id.frg_container);
+        container = findViewById(R.id.container);
 
         navigation.setOnNavigationItemSelectedListener(this);
         BottomNavigationViewHelper.removeShiftMode(navigation);
@@ -102,17 +102,16 @@ public class HomeActivity extends AppCompatActivity implements
         BottomNavigationMenuView bottomNavigationMenuView =
                 (BottomNavigationMenuView) navigation.getChildAt(0);
 
-        View v = bottomNavigationMenuView.getChildAt(1);
-
-        BottomNavigationItemView itemView = (BottomNavigationItemView) v;
+        BottomNavigationItemView itemView =
+                (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(1);
 
         View badge = LayoutInflater.from(this)
                 .inflate(R.layout.notification_badge, bottomNavigationMenuView, false);
         itemView.addView(badge);
 
         // findViewById returns the first match, so the first badge added is the one updated.
-        TextView b = (TextView) findViewById(R.id.notifications_badge);
-        TextView b_alert = (TextView) findViewById(R.id.notifications_badge_alert);
+        TextView b = findViewById(R.id.notifications_badge);
+        TextView b_alert = findViewById(R.id.notifications_badge_alert);
         if (mSharedPref.getString("badge_count","").isEmpty() || mSharedPref.getString("badge_count","").equals("0")) {
             b.setText("0");
             b.setVisibility(View.VISIBLE);
@@ -128,11 +127,8 @@ public class HomeActivity extends AppCompatActivity implements
      * is popped back to it and the new instance is dropped. Flag 0 keeps the named entry on top.
      */
     public void updateScreen(Fragment destinationFrag, String tag, boolean isAnimRequire) {
-        FragmentManager fragmentManager = null;
-        FragmentTransaction fragmentTransaction = null;
-
-        fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         String destFragmentName = destinationFrag.getClass().getName();
 
@@ -155,10 +151,7 @@ public class HomeActivity extends AppCompatActivity implements
      * Returns whatever fragment currently fills frg_container, or null before the first commit.
      */
     Fragment getCurrentFragment() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager
-                .findFragmentById(R.id.frg_container);
-        return fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.frg_container);
     }
 
     /*

@@ -33,13 +33,13 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
         mContext = this;
 
-        advisoryBT = (Button) findViewById(R.id.advisoryBT);
+        advisoryBT = findViewById(R.id.advisoryBT);
 
-        whitelistNameTV = (TextView) findViewById(R.id.whitelistNameTV);
+        whitelistNameTV = findViewById(R.id.whitelistNameTV);
 
-        chanceTV = (TextView) findViewById(R.id.chanceTV);
+        chanceTV = findViewById(R.id.chanceTV);
 
-        exitBT = (Button) findViewById(R.id.exitBT);
+        exitBT = findViewById(R.id.exitBT);
 
         advisoryBT.setOnClickListener(this);
 

@@ -48,7 +48,7 @@ import retrofit2.Retrofit;
  */
 public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder> {
 
-    List<ExRow> expenseList;
+    List<ExRow> addedRows;
     Context mContext;
     Dialog request_switch_off, request_switch_on;
 
@@ -60,9 +60,9 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            emailTV = (TextView) view.findViewById(R.id.emailTV);
-            deleteIV = (ImageView) view.findViewById(R.id.deleteIV);
-            switch_button = (SwitchButton) view.findViewById(R.id.switch_button);
+            emailTV = view.findViewById(R.id.emailTV);
+            deleteIV = view.findViewById(R.id.deleteIV);
+            switch_button = view.findViewById(R.id.switch_button);
         }
     }
 
@@ -70,8 +70,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
     /**
      * The list is kept by reference, so deletions here also change the caller's list.
      */
-    public EmailAdapter(Context mContext, List<ExRow> expenseList) {
-        this.expenseList = expenseList;
+    public EmailAdapter(Context mContext, List<ExRow> addedRows) {
+        this.addedRows = addedRows;
         this.mContext = mContext;
     }
 
@@ -87,7 +87,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.emailTV.setText(expenseList.get(position).getEmail());
+        holder.emailTV.setText(addedRows.get(position).getEmail());
         // The switch listener captures the position it was bound at. After a removal,
         // notifyItemRangeChanged rebinds the later rows so their listeners get shifted positions.
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
                         RequestBody postBodyy = new FormBody.Builder()
                                 .add("device_unique_id", deviceUID)
 
-                                .add("email_id", expenseList.get(position).getEmail())
+                                .add("email_id", addedRows.get(position).getEmail())
 
                                 .build();
                         deleteData(postBodyy, "remove-email-api");
@@ -122,9 +122,9 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                     // The row is removed locally right after the request is queued, without
                     // waiting for the server's answer.
-                    expenseList.remove(position);
+                    addedRows.remove(position);
                     notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, expenseList.size());
+                    notifyItemRangeChanged(position, addedRows.size());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                                     .add("status", "yes")
 
-                                    .add("email", expenseList.get(position).getEmail())
+                                    .add("email", addedRows.get(position).getEmail())
 
                                     .build();
                             emailStatus(postBodyy, "email-status-api");
@@ -172,7 +172,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
 
                                     .add("status", "no")
 
-                                    .add("email", expenseList.get(position).getEmail())
+                                    .add("email", addedRows.get(position).getEmail())
 
                                     .build();
                             emailStatus(postBodyy, "email-status-api");
@@ -201,7 +201,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
         request_switch_on.setContentView(R.layout.email_status_dialog);
         request_switch_on.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button submitBT = (Button) request_switch_on.findViewById(R.id.submitBT);
+        Button submitBT = request_switch_on.findViewById(R.id.submitBT);
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
         request_switch_off.setContentView(R.layout.email_status_dialog);
         request_switch_off.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button submitBT = (Button) request_switch_off.findViewById(R.id.submitBT);
+        Button submitBT = request_switch_off.findViewById(R.id.submitBT);
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.MyViewHolder
     @Override
     public int getItemCount() {
         // The count always follows the list, so local removals shrink it at once.
-        return expenseList.size();
+        return addedRows.size();
     }
 
 }

@@ -230,17 +230,17 @@ public class Frag_Adapter_Advisory extends RecyclerView.Adapter<Frag_Adapter_Adv
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cardView=(CardView)itemView.findViewById(R.id.cardView);
-            titleTV=(TextView)itemView.findViewById(R.id.titleTV);
-            chanceTV=(TextView)itemView.findViewById(R.id.chanceTV);
-            timeTV=(TextView)itemView.findViewById(R.id.timeTV);
-            codeTV=(TextView)itemView.findViewById(R.id.codeTV);
-            descTV=(TextView)itemView.findViewById(R.id.descTV);
-            daysTV=(TextView)itemView.findViewById(R.id.daysTV);
-            damageTV=(TextView)itemView.findViewById(R.id.damageTV);
-            chanceIV=(ImageView)itemView.findViewById(R.id.chanceIV);
-            damageIV=(ImageView)itemView.findViewById(R.id.damageIV);
-            arrowIV=(ImageView)itemView.findViewById(R.id.arrowIV);
+            cardView=itemView.findViewById(R.id.cardView);
+            titleTV=itemView.findViewById(R.id.titleTV);
+            chanceTV=itemView.findViewById(R.id.chanceTV);
+            timeTV=itemView.findViewById(R.id.timeTV);
+            codeTV=itemView.findViewById(R.id.codeTV);
+            descTV=itemView.findViewById(R.id.descTV);
+            daysTV=itemView.findViewById(R.id.daysTV);
+            damageTV=itemView.findViewById(R.id.damageTV);
+            chanceIV=itemView.findViewById(R.id.chanceIV);
+            damageIV=itemView.findViewById(R.id.damageIV);
+            arrowIV=itemView.findViewById(R.id.arrowIV);
         }
     }
 }

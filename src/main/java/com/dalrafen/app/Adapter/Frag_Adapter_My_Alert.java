@@ -329,30 +329,30 @@ public class Frag_Adapter_My_Alert extends RecyclerView.Adapter<Frag_Adapter_My_
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-            chanceTV = (TextView) itemView.findViewById(R.id.chanceTV);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
-            codeTV = (TextView) itemView.findViewById(R.id.codeTV);
-            descTV = (TextView) itemView.findViewById(R.id.descTV);
-            daysTV = (TextView) itemView.findViewById(R.id.daysTV);
-            damageTV = (TextView) itemView.findViewById(R.id.damageTV);
-            chanceIV = (ImageView) itemView.findViewById(R.id.chanceIV);
-            damageIV = (ImageView) itemView.findViewById(R.id.damageIV);
-            arrowIV = (ImageView) itemView.findViewById(R.id.arrowIV);
+            cardView = itemView.findViewById(R.id.cardView);
+            titleTV = itemView.findViewById(R.id.titleTV);
+            chanceTV = itemView.findViewById(R.id.chanceTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
+            codeTV = itemView.findViewById(R.id.codeTV);
+            descTV = itemView.findViewById(R.id.descTV);
+            daysTV = itemView.findViewById(R.id.daysTV);
+            damageTV = itemView.findViewById(R.id.damageTV);
+            chanceIV = itemView.findViewById(R.id.chanceIV);
+            damageIV = itemView.findViewById(R.id.damageIV);
+            arrowIV = itemView.findViewById(R.id.arrowIV);
 
-            boldRL = (RelativeLayout) itemView.findViewById(R.id.boldRL);
-            lightRL = (RelativeLayout) itemView.findViewById(R.id.lightRL);
-            titleTV_bold = (TextView) itemView.findViewById(R.id.titleTV_bold);
-            chanceTV_bold = (TextView) itemView.findViewById(R.id.chanceTV_bold);
-            timeTV_bold = (TextView) itemView.findViewById(R.id.timeTV_bold);
-            codeTV_bold = (TextView) itemView.findViewById(R.id.codeTV_bold);
-            descTV_bold = (TextView) itemView.findViewById(R.id.descTV_bold);
-            daysTV_bold = (TextView) itemView.findViewById(R.id.daysTV_bold);
-            damageTV_bold = (TextView) itemView.findViewById(R.id.damageTV_bold);
-            chanceIV_bold = (ImageView) itemView.findViewById(R.id.chanceIV_bold);
-            damageIV_bold = (ImageView) itemView.findViewById(R.id.damageIV_bold);
-            arrowIV_bold = (ImageView) itemView.findViewById(R.id.arrowIV_bold);
+            boldRL = itemView.findViewById(R.id.boldRL);
+            lightRL = itemView.findViewById(R.id.lightRL);
+            titleTV_bold = itemView.findViewById(R.id.titleTV_bold);
+            chanceTV_bold = itemView.findViewById(R.id.chanceTV_bold);
+            timeTV_bold = itemView.findViewById(R.id.timeTV_bold);
+            codeTV_bold = itemView.findViewById(R.id.codeTV_bold);
+            descTV_bold = itemView.findViewById(R.id.descTV_bold);
+            daysTV_bold = itemView.findViewById(R.id.daysTV_bold);
+            damageTV_bold = itemView.findViewById(R.id.damageTV_bold);
+            chanceIV_bold = itemView.findViewById(R.id.chanceIV_bold);
+            damageIV_bold = itemView.findViewById(R.id.damageIV_bold);
+            arrowIV_bold = itemView.findViewById(R.id.arrowIV_bold);
         }
     }
 }

@@ -66,9 +66,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            emailTV = (TextView) view.findViewById(R.id.emailTV);
-            deleteIV = (ImageView) view.findViewById(R.id.deleteIV);
-            switch_button = (SwitchButton) view.findViewById(R.id.switch_button);
+            emailTV = view.findViewById(R.id.emailTV);
+            deleteIV = view.findViewById(R.id.deleteIV);
+            switch_button = view.findViewById(R.id.switch_button);
 
         }
 

@@ -48,12 +48,12 @@ import retrofit2.Retrofit;
  */
 public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.MyViewHolder> {
 
-    List<ExRow> expenseList;
+    List<ExRow> addedRows;
     Context mContext;
     Dialog request_switch_on, request_switch_off;
 
-    public WhiteEmailAdapter(Context mContext, List<ExRow> expenseList) {
-        this.expenseList = expenseList;
+    public WhiteEmailAdapter(Context mContext, List<ExRow> addedRows) {
+        this.addedRows = addedRows;
         this.mContext = mContext;
     }
 
@@ -64,9 +64,9 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            emailTV = (TextView) view.findViewById(R.id.emailTV);
-            deleteIV = (ImageView) view.findViewById(R.id.deleteIV);
-            switch_button = (SwitchButton) view.findViewById(R.id.switch_button);
+            emailTV = view.findViewById(R.id.emailTV);
+            deleteIV = view.findViewById(R.id.deleteIV);
+            switch_button = view.findViewById(R.id.switch_button);
         }
 
 
@@ -88,7 +88,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Rows come from the ExRow list given to the constructor. Removals below change that same
         // list object.
-        holder.emailTV.setText(expenseList.get(position).getEmail());
+        holder.emailTV.setText(addedRows.get(position).getEmail());
         // The switch listener keeps the position of this bind. The range notify after a removal
         // rebinds the later rows so their listeners see the shifted positions.
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
                     try {
                         RequestBody formBody = new FormBody.Builder()
                                 .add("device_unique_id", android_id)
-                                .add("email_id", expenseList.get(position).getEmail())
+                                .add("email_id", addedRows.get(position).getEmail())
                                 .build();
                         // This only queues the request. The row is removed below without waiting
                         // for the reply.
@@ -119,11 +119,11 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
                     // This runs even if building the request threw, since that exception is caught
                     // and swallowed above.
-                    expenseList.remove(position);
+                    addedRows.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds every row from the removed slot onward so the positions captured by
                     // their listeners match the shortened list.
-                    notifyItemRangeChanged(position, expenseList.size());
+                    notifyItemRangeChanged(position, addedRows.size());
                 } else {
                     Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
                 }
@@ -146,7 +146,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
                             // no device id or address is sent.
                             RequestBody formBody = new FormBody.Builder()
                                     .add("status", "yes")
-                                    .add("id", expenseList.get(position).getId())
+                                    .add("id", addedRows.get(position).getId())
                                     .build();
                             emailStatus(formBody, "status-whitelist-api");
                         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
                             RequestBody formBody = new FormBody.Builder()
                                     .add("status", "no")
-                                    .add("id", expenseList.get(position).getId())
+                                    .add("id", addedRows.get(position).getId())
                                     .build();
                             emailStatus(formBody, "status-whitelist-api");
                         } catch (Exception e) {
@@ -355,6 +355,6 @@ public class WhiteEmailAdapter extends RecyclerView.Adapter<WhiteEmailAdapter.My
 
     @Override
     public int getItemCount() {
-        return expenseList.size();
+        return addedRows.size();
     }
 }

@@ -63,9 +63,9 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
         public MyViewHolder(View view) {
 
             super(view);
-            emailTV = (TextView) view.findViewById(R.id.emailTV);
-            deleteIV = (ImageView) view.findViewById(R.id.deleteIV);
-            switch_Button = (SwitchButton) view.findViewById(R.id.switch_button);
+            emailTV = view.findViewById(R.id.emailTV);
+            deleteIV = view.findViewById(R.id.deleteIV);
+            switch_Button = view.findViewById(R.id.switch_button);
         }
     }
 
@@ -262,7 +262,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
         request_switch_on.setContentView(R.layout.email_status_dialog);
         request_switch_on.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button submitBT = (Button) request_switch_on.findViewById(R.id.submitBT);
+        Button submitBT = request_switch_on.findViewById(R.id.submitBT);
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.MyVi
         request_switch_off.setContentView(R.layout.email_status_dialog);
         request_switch_off.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button submitBT = (Button) request_switch_off.findViewById(R.id.submitBT);
+        Button submitBT = request_switch_off.findViewById(R.id.submitBT);
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

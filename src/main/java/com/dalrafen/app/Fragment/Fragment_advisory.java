@@ -108,8 +108,7 @@ public class Fragment_advisory extends Fragment{
      * to ApiCalls.post together with the form body.
      */
     private void loadAdvisories(RequestBody mbody, String apiName) {
-        OkHttpClient mclient;
-        mclient = new OkHttpClient.Builder()
+        OkHttpClient mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -225,8 +224,7 @@ public class Fragment_advisory extends Fragment{
      * screen.
      */
     private void deviceData(RequestBody mbody, String apiName) {
-        OkHttpClient mclient;
-        mclient = new OkHttpClient.Builder()
+        OkHttpClient mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

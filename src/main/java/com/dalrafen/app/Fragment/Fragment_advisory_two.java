@@ -161,8 +161,7 @@ public class  Fragment_advisory_two extends Fragment implements View.OnClickList
      * client and shows its own progress dialog.
      */
     private void loadAdvisory(RequestBody mbody, String apiName) {
-        OkHttpClient mclient;
-        mclient = new OkHttpClient.Builder()
+        OkHttpClient mclient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

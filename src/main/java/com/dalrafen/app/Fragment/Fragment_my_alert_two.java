@@ -73,7 +73,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
 
         // The toolbar is looked up before backfunctionality runs, because that method attaches its
         // listener to mtoolbar.
-        mtoolbar = (Toolbar) view.findViewById(R.id.toolbar_advisory_two);
+        mtoolbar = view.findViewById(R.id.toolbar_advisory_two);
 
         mContext = getContext();
         mActivity = getActivity();
@@ -100,29 +100,29 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
         // The "badge_count" written by the response callback is stored in this preferences file.
         mSharedPref = mContext.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
 
-        chanceIV = (ImageView) view.findViewById(R.id.chanceIV);
-        chanceTV = (TextView) view.findViewById(R.id.chanceTV);
-        damageIV = (ImageView) view.findViewById(R.id.damageIV);
-        damageTV = (TextView) view.findViewById(R.id.damageTV);
-        title_arrowTV = (TextView) view.findViewById(R.id.title_arrowTV);
-        title_textTV = (TextView) view.findViewById(R.id.title_textTV);
-        advisory_textTV = (TextView) view.findViewById(R.id.advisory_textTV);
-        version_textTV = (TextView) view.findViewById(R.id.version_textTV);
-        kans_textTV = (TextView) view.findViewById(R.id.kans_textTV);
-        cve_textTV = (TextView) view.findViewById(R.id.cve_textTV);
-        kans_textTV = (TextView) view.findViewById(R.id.kans_textTV);
-        schade_textTV = (TextView) view.findViewById(R.id.schade_textTV);
-        uitgiftedatum_textTV = (TextView) view.findViewById(R.id.uitgiftedatum_textTV);
-        toe_textTV = (TextView) view.findViewById(R.id.toe_textTV);
-        platform_textTV = (TextView) view.findViewById(R.id.platform_textTV);
-        beschrijving_textTV = (TextView) view.findViewById(R.id.beschrijving_textTV);
-        mogle_textTV = (TextView) view.findViewById(R.id.mogle_textTV);
-        pgp_textTV = (TextView) view.findViewById(R.id.pgp_textTV);
-        pgp_charset_textTV = (TextView) view.findViewById(R.id.pgp_charset_textTV);
-        pgp_signature_textTV = (TextView) view.findViewById(R.id.pgp_signature_textTV);
-        pgp_signatureTV = (TextView) view.findViewById(R.id.pgp_signatureTV);
-        mogleTV = (TextView) view.findViewById(R.id.mogleTV);
-        beschrijvingTV = (TextView) view.findViewById(R.id.beschrijvingTV);
+        chanceIV = view.findViewById(R.id.chanceIV);
+        chanceTV = view.findViewById(R.id.chanceTV);
+        damageIV = view.findViewById(R.id.damageIV);
+        damageTV = view.findViewById(R.id.damageTV);
+        title_arrowTV = view.findViewById(R.id.title_arrowTV);
+        title_textTV = view.findViewById(R.id.title_textTV);
+        advisory_textTV = view.findViewById(R.id.advisory_textTV);
+        version_textTV = view.findViewById(R.id.version_textTV);
+        kans_textTV = view.findViewById(R.id.kans_textTV);
+        cve_textTV = view.findViewById(R.id.cve_textTV);
+        kans_textTV = view.findViewById(R.id.kans_textTV);
+        schade_textTV = view.findViewById(R.id.schade_textTV);
+        uitgiftedatum_textTV = view.findViewById(R.id.uitgiftedatum_textTV);
+        toe_textTV = view.findViewById(R.id.toe_textTV);
+        platform_textTV = view.findViewById(R.id.platform_textTV);
+        beschrijving_textTV = view.findViewById(R.id.beschrijving_textTV);
+        mogle_textTV = view.findViewById(R.id.mogle_textTV);
+        pgp_textTV = view.findViewById(R.id.pgp_textTV);
+        pgp_charset_textTV = view.findViewById(R.id.pgp_charset_textTV);
+        pgp_signature_textTV = view.findViewById(R.id.pgp_signature_textTV);
+        pgp_signatureTV = view.findViewById(R.id.pgp_signatureTV);
+        mogleTV = view.findViewById(R.id.mogleTV);
+        beschrijvingTV = view.findViewById(R.id.beschrijvingTV);
 
 
 
@@ -137,8 +137,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
      * must be non-null.
      */
     private void request() {
-        boolean isNetworkAvailable = Common_utill.isNetworkAvailable(mContext);
-        if (isNetworkAvailable) {
+        if (Common_utill.isNetworkAvailable(mContext)) {
 
             // ANDROID_ID is the device key the server uses for seen state and badge counts.
             String device_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -150,8 +149,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                         .add("advisory_id", Common_Strings.advisory_id)
                         .add("seen","yes")
                         .build();
-                String apiName = "view-single-advisory-api";
-                loadAlert(requestBody, apiName);
+                loadAlert(requestBody, "view-single-advisory-api");
 
 
             }else{
@@ -161,8 +159,7 @@ public class Fragment_my_alert_two extends Fragment implements View.OnClickListe
                         .add("advisory_id", Common_Strings.card_id)
                         .add("seen","yes")
                         .build();
-                String apiName = "view-single-advisory-api";
-                loadAlert(requestBody, apiName);
+                loadAlert(requestBody, "view-single-advisory-api");
             }
 
 

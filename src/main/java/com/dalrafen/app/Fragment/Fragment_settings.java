@@ -69,7 +69,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
     private ImageView alertIV, whitelistIV, greenIV, redIV, yellowIV, plusIV;
     private SwitchButton chanceGreen_switch_button, chanceYellow_switch_button, chanceRed_switch_button, damageGreen_switch_button, damageYellow_switch_button, damageRed_switch_button, notification_switch;
     private RecyclerView emailRV, settingRV;
-    List<ExRow> expenseList = new ArrayList<>();
+    List<ExRow> addedRows = new ArrayList<>();
     EmailAdapter mAdapter;
     SettingAdapter adapter;
     Dialog dialog_add_email;
@@ -361,8 +361,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
 
     }
@@ -508,8 +507,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
     //chance yellow request
@@ -542,8 +540,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -576,8 +573,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -613,8 +609,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
            }
 
        } else {
-           String haveInt = mContext.getResources().getString(R.string.check_internet);
-           Common_utill.showInfoMsg(mContext, haveInt);
+           Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
        }
    }
 
@@ -648,8 +643,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -683,8 +677,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
             }
 
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -778,8 +771,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             }
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -918,7 +910,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
 
     private void recycleEmail(ArrayList<SettingResponse.Email_Alert> emailList) {
         // Addresses sent by the server go to settingRV. Addresses added on this screen go to
-        // emailRV through expenseList.
+        // emailRV through addedRows.
         SettingAdapter settingAdapter = new SettingAdapter(mContext, emailList);
         settingRV.setAdapter(settingAdapter);
 
@@ -957,7 +949,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         if (!emailET.getText().toString().isEmpty() && isValidEmail(emailET.getText().toString())) {
-                            // The address joins expenseList when the server confirms it, and then
+                            // The address joins addedRows when the server confirms it, and then
                             // the whole list is bound again.
                             dialog_add_email.dismiss();
                             // Called after dismiss(). requestEmail() reads emailET, which still
@@ -1002,8 +994,7 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             }
         } else {
-            String haveInt = mContext.getResources().getString(R.string.check_internet);
-            Common_utill.showInfoMsg(mContext, haveInt);
+            Common_utill.showInfoMsg(mContext, mContext.getResources().getString(R.string.check_internet));
         }
     }
 
@@ -1048,10 +1039,10 @@ public class Fragment_settings extends Fragment implements View.OnClickListener 
                     AddEmailResponse resModel = gson.fromJson(response_data, AddEmailResponse.class);
 
                     if (resModel.getStatus().equals("success")) {
-                        // A new adapter is built over the whole expenseList on each success, so
+                        // A new adapter is built over the whole addedRows on each success, so
                         // emailRV shows every entry in that list.
-                        expenseList.add(new ExRow(emailET.getText().toString()));
-                        mAdapter = new EmailAdapter(mContext, expenseList);
+                        addedRows.add(new ExRow(emailET.getText().toString()));
+                        mAdapter = new EmailAdapter(mContext, addedRows);
                         emailRV.setAdapter(mAdapter);
                         emailRV.setVisibility(View.VISIBLE);
                     }

@@ -84,18 +84,18 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
      * buttons drawn at half alpha as unselected.
      */
     private void castingId(View view) {
-        weekTV = (TextView) view.findViewById(R.id.weekTV);
-        tvChart = (TextView) view.findViewById(R.id.tvChart);
-        monthTV = (TextView) view.findViewById(R.id.monthTV);
-        yearTV = (TextView) view.findViewById(R.id.yearTV);
-        totalTV = (TextView) view.findViewById(R.id.totalTV);
-        highTV = (TextView) view.findViewById(R.id.highTV);
-        chanceTV = (TextView) view.findViewById(R.id.chanceTV);
-        damageTV = (TextView) view.findViewById(R.id.damageTV);
-        barChart = (BarChart) view.findViewById(R.id.barchart);
-        hrs_textTV = (TextView) view.findViewById(R.id.hrs_textTV);
-        barchart_week = (BarChart) view.findViewById(R.id.barchart_week);
-        barchart_year = (BarChart) view.findViewById(R.id.barchart_year);
+        weekTV = view.findViewById(R.id.weekTV);
+        tvChart = view.findViewById(R.id.tvChart);
+        monthTV = view.findViewById(R.id.monthTV);
+        yearTV = view.findViewById(R.id.yearTV);
+        totalTV = view.findViewById(R.id.totalTV);
+        highTV = view.findViewById(R.id.highTV);
+        chanceTV = view.findViewById(R.id.chanceTV);
+        damageTV = view.findViewById(R.id.damageTV);
+        barChart = view.findViewById(R.id.barchart);
+        hrs_textTV = view.findViewById(R.id.hrs_textTV);
+        barchart_week = view.findViewById(R.id.barchart_week);
+        barchart_year = view.findViewById(R.id.barchart_year);
 
         weekTV.setOnClickListener(this::onClick);
         monthTV.setOnClickListener(this::onClick);

@@ -63,7 +63,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
     private EditText emailET;
 
     WhiteEmailAdapter mAdapter;
-    List<ExRow> expenseList = new ArrayList<>();
+    List<ExRow> addedRows = new ArrayList<>();
 
     @Nullable
     @Override
@@ -72,8 +72,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
         // mToolbar and plusIV must be bound before backfunctionality and setOnClickListener use
         // them.
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar_whitelist);
-        plusIV = (ImageView) view.findViewById(R.id.plusIV);
+        mToolbar = view.findViewById(R.id.toolbar_whitelist);
+        plusIV = view.findViewById(R.id.plusIV);
 
         mContext = getActivity();
 
@@ -81,12 +81,12 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
         plusIV.setOnClickListener(this);
 
-        emailRV = (RecyclerView)view.findViewById(R.id.emailRV);
+        emailRV = view.findViewById(R.id.emailRV);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         emailRV.setLayoutManager(mLayoutManager);
         emailRV.setItemAnimator(new DefaultItemAnimator());
 
-        whitelistRV = (RecyclerView)view.findViewById(R.id.whitelistRV);
+        whitelistRV = view.findViewById(R.id.whitelistRV);
         LinearLayoutManager PLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         whitelistRV.setLayoutManager(PLayoutManager);
         whitelistRV.setItemAnimator(new DefaultItemAnimator());
@@ -104,8 +104,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
      */
     private void showWhiteList() {
 
-        boolean isNetworkAvailable = Common_utill.isNetworkAvailable(mContext);
-        if (isNetworkAvailable) {
+        if (Common_utill.isNetworkAvailable(mContext)) {
 
             String device_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -114,8 +113,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
 
                         .add("device_unique_id", device_id)
                         .build();
-                String apiName = "show-whitelist-api";
-                showWhiteData(requestBody, apiName);
+                showWhiteData(requestBody, "show-whitelist-api");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -249,8 +247,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                     AddEmailResponse addEmailResponse = new Gson().fromJson(responseData, AddEmailResponse.class);
 
                     if (addEmailResponse.getStatus().equalsIgnoreCase("success")) {
-                        expenseList.add(new ExRow(emailET.getText().toString()));
-                        mAdapter =  new WhiteEmailAdapter(mContext, expenseList);
+                        addedRows.add(new ExRow(emailET.getText().toString()));
+                        mAdapter =  new WhiteEmailAdapter(mContext, addedRows);
                         emailRV.setAdapter(mAdapter);
 
                         showWhiteList();
@@ -310,8 +308,8 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                 dialog_add_email = new Dialog(mContext);
                 dialog_add_email.setContentView(R.layout.dialog_whitelist);
                 dialog_add_email.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                emailET  = (EditText)dialog_add_email.findViewById(R.id.emailET);
-                Button submitBT = (Button)dialog_add_email.findViewById(R.id.submitBT);
+                emailET  = dialog_add_email.findViewById(R.id.emailET);
+                Button submitBT = dialog_add_email.findViewById(R.id.submitBT);
 
                 submitBT.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -324,7 +322,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                             emailET.requestFocus();
                         } else {
 
-                            // The entry joins expenseList when the server confirms it.
+                            // The entry joins addedRows when the server confirms it.
                             // Dismissing does not clear the EditText, so request() can still read
                             // the typed text afterwards.
                             dialog_add_email.dismiss();
@@ -347,8 +345,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
      * been opened at least once.
      */
     private void request() {
-        boolean isNetworkAvailable = Common_utill.isNetworkAvailable(mContext);
-        if (isNetworkAvailable) {
+        if (Common_utill.isNetworkAvailable(mContext)) {
 
             String device_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -358,8 +355,7 @@ public class Fragment_whiteList extends Fragment implements View.OnClickListener
                         .add("device_unique_id", device_id)
                         .add("whitelist", emailET.getText().toString())
                         .build();
-                String apiName = "add-whitelist-api";
-                addWhitelist(requestBody, apiName);
+                addWhitelist(requestBody, "add-whitelist-api");
             } catch (Exception e) {
                 e.printStackTrace();
             }
