@@ -71,11 +71,11 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The request is only enqueued here, and its callback runs later on the main thread, after
-        // castingId has bound the views and set the initial flags that the response reads.
+        // initView has bound the views and set the initial flags that the response reads.
         View rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
         mContext = getContext();
         weekRequest();
-        castingId(rootView);
+        initView(rootView);
         return rootView;
     }
 
@@ -83,7 +83,7 @@ public class Fragment_statistics extends Fragment implements View.OnClickListene
      * Binds the views and sets the starting state: week period and total series, with the other
      * buttons drawn at half alpha as unselected.
      */
-    private void castingId(View view) {
+    private void initView(View view) {
         weekTV = view.findViewById(R.id.weekTV);
         tvChart = view.findViewById(R.id.tvChart);
         monthTV = view.findViewById(R.id.monthTV);
